@@ -27,7 +27,6 @@ import com.pelsato.tuofushuo.activity.LoCourseMainActivity;
 import com.pelsato.tuofushuo.activity.LoCourseMyCaDetailsActivity;
 import com.pelsato.tuofushuo.activity.LoCourseMyDetailsActivity;
 import com.pelsato.tuofushuo.activity.LoCourseMyTradereActivity;
-import com.pelsato.tuofushuo.activity.LoLoadURLWebActivity;
 import com.pelsato.tuofushuo.activity.LoadURLWebActivity;
 import com.pelsato.tuofushuo.activity.LoginActivity;
 import com.pelsato.tuofushuo.activity.MainActivity;
@@ -112,7 +111,7 @@ public class ActivityJumpControl{
 	 * 跳转到URL网页页面
 	 */
 	public void gotoLoLoadURLWebActivity(String url) {
-		Intent mIntent=new Intent(mOwner,LoLoadURLWebActivity.class);
+		Intent mIntent=new Intent(mOwner,LoadURLWebActivity.class);
 		mIntent.putExtra("url", url);
 		mOwner.startActivity(mIntent);
 	}

@@ -27,16 +27,16 @@ public class Configs {
 	 */
 	public static final String TUOFUSHUO_LOCALDIR = Environment
 			.getExternalStorageDirectory().getAbsolutePath() + File.separator
-			+ "appvendor" + File.separator + "tuofushuo";
+			+ "pelsato" + File.separator + "tuofushuo";
 	/**
 	 * These paths are relative and carry no storage root.
 	 */
-	public static final String tuofushuo_downloadpath = "appvendor"
+	public static final String tuofushuo_downloadpath = "pelsato"
 			+ File.separator + "tuofushuo" + File.separator + "data";
-	public static final String tuofushuo_followloadpath = "appvendor"
+	public static final String tuofushuo_followloadpath = "pelsato"
 			+ File.separator + "tuofushuo" + File.separator + "data"
 			+ File.separator + "follow";
-	public static final String tuofushuo_recordpath = "appvendor"
+	public static final String tuofushuo_recordpath = "pelsato"
 			+ File.separator + "tuofushuo" + File.separator
 			+ "record";
 	public static final String TUOFUSHUO_USERINFO = "http://toefl.app.example/iphone/loaduserinfo";

@@ -1,0 +1,98 @@
+package com.pelsato.tuofushuo.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bralefen.speakpractice.R;
+import com.pelsato.tuofushuo.entity.CourseCalendarEntity;
+import com.pelsato.tuofushuo.jumpcontrol.ActivityJumpControl;
+import com.pelsato.tuofushuo.util.DateUtils;
+import com.pelsato.tuofushuo.util.StringUtil;
+
+import java.util.ArrayList;
+
+/**
+* @ClassName: Lo_course_MyCaAdapter
+* @Description:我的课程每日作业
+* 
+*/
+public class Lo_course_MyCaAdapter extends BaseAdapter {
+
+	private ArrayList<CourseCalendarEntity> list = null;
+
+	private Context mContext;
+
+	LayoutInflater inflater;
+	ViewHolder holder = null;
+
+	public Lo_course_MyCaAdapter(Context context, ArrayList<CourseCalendarEntity> list) {
+		this.mContext = context;
+		this.inflater = LayoutInflater.from(context);
+		this.list = list;
+	}
+
+	public int getCount() {
+
+		return list.size();
+	}
+
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	public long getItemId(int position) {
+
+		return position;
+	}
+
+	/**
+	 * 和 Lo_course_mydetailsAdapter 用同一个行布局，点击打开这一行的 url。
+	 */
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.lo_course_details_item, null);
+			holder = new ViewHolder();
+			holder.lo_course_iv = (ImageView) convertView.findViewById(R.id.lo_course_iv);
+			holder.lo_course_title = (TextView) convertView.findViewById(R.id.lo_course_title);
+			holder.lo_course_time = (TextView) convertView.findViewById(R.id.lo_course_time);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		holder.lo_course_title.setText(list.get(position).getName());
+		// 作业日期（秒）
+		holder.lo_course_time.setText(DateUtils.getDateToStringYueRi(StringUtil.getLongFromString(list.get(position).getDay())));
+
+		// 有 url 的作业用按下状态的圆点，否则用普通圆点
+		if (list.get(position).getUrl() != null && !"".equals(list.get(position).getUrl())) {
+			holder.lo_course_iv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.lo_course_detail_yuan_press));
+		} else {
+			holder.lo_course_iv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.lo_course_detail_yuan_normal));
+		}
+
+		convertView.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				//进入作业页面
+				ActivityJumpControl.getInstance((Activity) mContext).gotoLoLoadURLWebActivity(list.get(position).getUrl());
+
+			}
+		});
+
+		return convertView;
+	}
+
+	class ViewHolder { // 这里面是申明控件
+
+		ImageView lo_course_iv;
+		TextView lo_course_title;
+		TextView lo_course_time;
+	}
+
+}

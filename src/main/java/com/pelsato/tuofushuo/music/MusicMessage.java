@@ -1,0 +1,5 @@
+package com.pelsato.tuofushuo.music;
+
+public class MusicMessage {
+
+}

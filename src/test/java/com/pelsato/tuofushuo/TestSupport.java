@@ -1,0 +1,70 @@
+package com.pelsato.tuofushuo;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+
+import com.pelsato.tuofushuo.util.Configs;
+import com.pelsato.tuofushuo.util.SdcardUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone's part in tests: a mounted SD card and the manifest's install-time permissions.
+ */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/**
+	 * One SD card for the whole JVM: the app keeps its storage paths in static fields.
+	 */
+	public static File sdcard() throws IOException {
+		String path = System.getProperty("tuofushuo.sdcard");
+		if (path == null) {
+			path = Files.createTempDirectory("sdcard").toString();
+			System.setProperty("tuofushuo.sdcard", path);
+		}
+		return new File(path);
+	}
+
+	/** An empty, mounted SD card and the permissions a phone grants at install time. */
+	public static Application freshPhone() throws IOException {
+		File sd = sdcard();
+		delete(sd);
+		sd.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.RECORD_AUDIO, Manifest.permission.INTERNET,
+				Manifest.permission.ACCESS_NETWORK_STATE);
+		return app;
+	}
+
+	/** The shipped data copied where the splash copies it. */
+	public static void installShippedData(Application app) throws IOException {
+		for (String name : new String[] { "qlist.json", "TFFollow.sqlite", "TFLocal.sqlite", "noticedatabase.sqlite" }) {
+			SdcardUtil.copyBigDataToSD(app, Configs.TUOFUSHUO_LOCALDIR + "/" + name, name);
+		}
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
+	}
+}
