@@ -4,8 +4,11 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
 
+import com.pelsato.tuofushuo.business.UserBusiness;
+import com.pelsato.tuofushuo.entity.User;
 import com.pelsato.tuofushuo.util.Configs;
 import com.pelsato.tuofushuo.util.SdcardUtil;
+import com.pelsato.tuofushuo.util.SharedPreferencesUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -13,7 +16,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
+import stubserver.StubServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -56,6 +65,38 @@ public final class TestSupport {
 		for (String name : new String[] { "qlist.json", "TFFollow.sqlite", "TFLocal.sqlite", "noticedatabase.sqlite" }) {
 			SdcardUtil.copyBigDataToSD(app, Configs.TUOFUSHUO_LOCALDIR + "/" + name, name);
 		}
+	}
+
+	/** The back-end stand-in, running and back at its starting accounts. */
+	public static void startServer() {
+		StubServer.start();
+		StubServer.reset();
+	}
+
+	/**
+	 * Logs in as the stand-in's account through the app's own login call, and keeps what the login
+	 * screen keeps (ActivityJumpControl.gotoMainActivity).
+	 */
+	public static User logIn(Application app, String name, String password) {
+		User user = new UserBusiness(app).getLoginResult(name, password);
+		assertEquals(1, user.getResultStatus().getStatus());
+		SharedPreferencesUtil.getInstance(app).edit().putInt("uid", user.getId())
+				.putString("uname", user.getName()).putBoolean("isSavePassword", true)
+				.putInt("passport_id", user.getPassportId()).commit();
+		return user;
+	}
+
+	/** Runs the main looper until the condition holds, letting background work (AsyncTask, threads) finish. */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting");
 	}
 
 	private static void delete(File file) {
