@@ -1446,7 +1446,8 @@ public class LoCourseAccountsBuyActivity extends BaseActivity implements
 			if (null != mCourseAccountsEntity) {
 				useblance = StringUtil.getIntegerFromString(mCourseAccountsEntity
 						.getBlance());
-				if (useblance >= mCourseDetailsEntity.getPrice()) {
+				// 没选子课程时余额不足也先提示,不创建充值订单
+				if (useblance >= mCourseDetailsEntity.getPrice() || flag_statue == 0 || flag_check == 0) {
 					if (!"".equals(buy_qq_et.getText().toString())
 							&& !"".equals(buy_tel_et.getText().toString())) {
 						if (flag_statue == 0 || flag_check == 0) {
@@ -1483,9 +1484,11 @@ public class LoCourseAccountsBuyActivity extends BaseActivity implements
 						Toast.makeText(LoCourseAccountsBuyActivity.this,
 								"qq或电话号码不能为空", Toast.LENGTH_SHORT).show();
 					}
-					buy_zhifu_tv.setText(mCourseDetailsEntity
-							.getPrice() + "");
-					fun_pay_tv.setText("0元");
+					if (useblance >= mCourseDetailsEntity.getPrice()) {
+						buy_zhifu_tv.setText(mCourseDetailsEntity
+								.getPrice() + "");
+						fun_pay_tv.setText("0元");
+					}
 
 				} else {// 余额不足,创建充值订单
 					if (!"".equals(buy_qq_et.getText().toString())
