@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.pelsato.tuofushuo.db.NoticeDataBase;
@@ -69,9 +70,8 @@ public class MyApplication extends Application {
                         nm.setContent(message.title);
                         // "0" marks the stored notice as not yet checked.
                         nm.setIs_check("0");
-                        // Type "0" is never stored; an empty url is skipped too, and a null url
-                        // would throw here.
-                        if(!"0".equals(nm.getType()) && !message.url.equals("")){//type等于0不存数据库
+                        // Type "0" is never stored; an empty or null url is skipped too.
+                        if(!"0".equals(nm.getType()) && !TextUtils.isEmpty(message.url)){//type等于0不存数据库
                             NoticeDataBase noticedb = new NoticeDataBase(getApplicationContext());
                             noticedb.insertData(nm);
                         }

@@ -625,7 +625,7 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 		protected void onPostExecute(User arg_user) {
 			super.onPostExecute(arg_user);
 			// 获取成功 保存用户信息
-			if (arg_user != null) {
+			if (arg_user != null && arg_user.getResultStatus().getStatus() == 1) {
 				(SharedPreferencesUtil.getInstance(context).edit()).putInt(
 						"passport_id", arg_user.getPassportId()).commit();
 				// The name is saved only when it is non-empty. Names containing @qq or @sina are
@@ -668,6 +668,8 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 						new UserDataBase().updateUserInfo(arg_user);
 					} else {
 						new UserDataBase().insertUserInfo(arg_user);
+						// 新建的用户行记下今天，当天的推荐不再重新随机
+						new UserDataBase().isToday(uid);
 					}
 				}
 			}
@@ -687,7 +689,7 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
         @Override
         protected void onPostExecute(User usr) {
         	super.onPostExecute(user);
-            if (usr != null) {
+            if (usr != null && usr.getResultStatus().getStatus() == 1) {
             	 new UserDataBase().updateUserTestInfo(usr);
             	 studyCount.setText(usr.getStudyCount() + "");
             	 if (usr.getStudyTimes() > 3600) {

@@ -94,8 +94,7 @@ public class UserJsonParse{
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONObject jsonResult = jsonObj.getJSONObject("result");
-			// In this method the ResultStatus is attached to the User only on the failure branch.
-			// A successful reply returns a User with no status from here.
+			mUser.setResultStatus(resultStatus);
 			if(resultStatus.getStatus()!=1){
 				
 				JSONArray jsonArray = jsonResult.getJSONArray("error_code");
@@ -104,7 +103,6 @@ public class UserJsonParse{
 					errorList.add(jsonArray.getInt(i));
 				}
 				resultStatus.setErrorList(errorList);
-				mUser.setResultStatus(resultStatus);
 			}else{
 				// The uid comes from SharedPreferences, not from the reply. It is 0 when no uid
 				// has been stored.
