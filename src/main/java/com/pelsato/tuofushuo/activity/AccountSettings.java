@@ -169,6 +169,7 @@ public class AccountSettings extends BaseActivity implements View.OnClickListene
 			// The empty check comes before the null check, so a null name is accepted here and
 			// caught below.
 			if (result != null && !"".equals(result.getName()) && result.getName()!=null) {
+				user = result;
 				try {
 					if(result.getName().contains("@qq")){
 						AccountSettings.this.yonghu.setText("QQ用户");
@@ -180,8 +181,8 @@ public class AccountSettings extends BaseActivity implements View.OnClickListene
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Email and phone are read from the activity's user, not from result, so they show
-				// the local values.
+				// Email and phone are read from the activity's user, which is now the fetched one,
+				// so the rows show and act on the server's values.
 				if(user.getEmail()!=null && !user.getEmail().equals("")){
 					AccountSettings.this.mail.setText(user.getEmail());
 				}else{

@@ -62,7 +62,7 @@ public class RegistVerifyActivity extends BaseActivity implements
 	private ImageView line_pwd1;
 	private ImageView line_pwd2;
 
-	// 界面场景标志：0注册验证手机，1找回密码，2绑定邮箱，3绑定手机
+	// 界面场景标志：0注册验证手机，1找回密码，2绑定邮箱，3绑定手机，4第三方登录完善资料
 	int flag = 0;
 	// 1表示验证码已发送，进入输入验证码阶段
 	private int phone_mark = 0;
@@ -146,6 +146,7 @@ public class RegistVerifyActivity extends BaseActivity implements
 		iv_del_pwd1.setOnClickListener(this);
 		iv_del_pwd2.setOnClickListener(this);
 		btn_define.setOnClickListener(this);
+		btn_resend.setOnClickListener(this);
 		goback.setOnClickListener(this);
 
 		// 监听输入变化
@@ -226,10 +227,10 @@ public class RegistVerifyActivity extends BaseActivity implements
 			}
 		});
 
-		// Flag 0 starts directly at the code-entry stage, since the number came from the previous
-		// screen. That is why the countdown starts here and phone_mark is forced to 1 without a
-		// request from this screen.
-		if (flag == 0) {
+		// Flags 0 and 4 start directly at the code-entry stage, since the number came from the
+		// previous screen. That is why the countdown starts here and phone_mark is forced to 1
+		// without a request from this screen.
+		if (flag == 0 || flag == 4) {
 			title.setText("验证手机号");
 			ll_mobileEmail.setVisibility(View.GONE);
 			line_mobileAndEmail.setVisibility(View.GONE);
@@ -316,8 +317,8 @@ public class RegistVerifyActivity extends BaseActivity implements
 				}
 
 				// This is a separate if, not an else of the checks above, so for flags 2 and 3 it
-				// is skipped. For flags 0 and 1 only this block runs.
-				if (flag == 1 || flag == 0) {
+				// is skipped. For flags 0, 1 and 4 only this block runs.
+				if (flag == 1 || flag == 0 || flag == 4) {
 
 					// 利用modifyPwd区分点击事件：未验证时发送或校验验证码，验证后提交新密码
 
@@ -543,10 +544,10 @@ public class RegistVerifyActivity extends BaseActivity implements
 
 			try {
 				numberPhone = URLEncoder.encode(numberPhone, "utf-8");
-				// Binding a phone (flag 3) requests the code with mode 0. Registration and
-				// password recovery use mode 1. The server's error codes differ by mode, as
-				// handled in onPostExecute.
-				if (flag == 3) {
+				// Password recovery (flag 1) requests the code with mode 1, for a registered
+				// number. Registration and binding a phone use mode 0, for a new number. The
+				// server's error codes differ by mode, as handled in onPostExecute.
+				if (flag != 1) {
 					result = login.getPhoneIDCode(numberPhone, 0);
 				} else {
 					result = login.getPhoneIDCode(numberPhone, 1);
@@ -573,6 +574,7 @@ public class RegistVerifyActivity extends BaseActivity implements
 
 				ll_verifyCode.setVisibility(View.VISIBLE);
 				line_verifyCode.setVisibility(View.VISIBLE);
+				tv_countDown.setVisibility(View.VISIBLE);
 				handler.postDelayed(runnable, 1000);
 				// From here on, the confirm button checks the code instead of requesting one.
 				phone_mark = 1;

@@ -66,6 +66,8 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
 		userpassword_delete_ib=(ImageView) findViewById(R.id.ib_pwdDel);
 		sina_imageview = (ImageButton)findViewById(R.id.btn_sina);
 		btn_define = (Button)findViewById(R.id.btn_define);
+		// 登录界面不用的绑定按钮，这里显示出来
+		btn_define.setVisibility(View.VISIBLE);
 		qq_imageview.setOnClickListener(this);
 		sina_imageview.setOnClickListener(this);
 		username_delete_ib.setOnClickListener(this);
@@ -134,9 +136,8 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
 					User login = new User();
 					login.setName(userString);
 					login.setPasswd(passwordString);
-					// Blocks a second tap from starting another bind while one is running. Only
-					// the success path leaves the screen; after a failure the button stays
-					// unclickable.
+					// Blocks a second tap from starting another bind while one is running.
+					// onPostExecute makes it clickable again.
 					btn_define.setClickable(false);
 					thirdBind bind=new thirdBind();
 					bind.execute(uid+"",userString,passwordString,siteFrom);
@@ -183,6 +184,7 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
 		@Override
 		protected void onPostExecute(User result) {
 			super.onPostExecute(result);
+			btn_define.setClickable(true);
 			if (result != null) {
 				// Status 1 means success. Any other status is explained by scanning the error
 				// list.
