@@ -40,5 +40,8 @@ public class CourseDetailsTimeEntity implements Serializable {
 	public String getHour_ntervals() {
 		return hour_ntervals;
 	}
+	public void setHour_ntervals(String hour_ntervals) {
+		this.hour_ntervals = hour_ntervals;
+	}
 	
 }

@@ -692,6 +692,7 @@ public class UserJsonParse{
 					cdte.setName(jsonVideo.getString("name").toString());
 					cdte.setUrl(jsonVideo.getString("url").toString());
 					cdte.setDay(jsonVideo.getString("day").toString());
+					cdte.setHour_ntervals(jsonVideo.getString("hour_ntervals").toString());
 					cdteList.add(cdte);
 				}
 				cde.setTimeList(cdteList);
