@@ -227,9 +227,6 @@ public class LocourseFragment3 extends Fragment implements XListView.IXListViewL
 					//已有数据 追加
 					if(result.getUseCourseList().size()>0){
 						//不是空
-						mcdeList.addAll(result.getUseCourseList());
-						// The adapter gets the new items as well; mcdeList and the adapter's data
-						// are updated separately here.
 						mLo_course_frag3Adapter.appendList(result.getUseCourseList());
 						
 					}else{
