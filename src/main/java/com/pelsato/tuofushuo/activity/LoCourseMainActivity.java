@@ -74,6 +74,7 @@ public class LoCourseMainActivity extends  FragmentActivity{
 		fragmentsList.add(mLocourseFragment2);
 		fragmentsList.add(mLocourseFragment3);
 
+		mPager.setOffscreenPageLimit(2);
 		mPager.setAdapter(new MyAdapter(getSupportFragmentManager(), fragmentsList));
 		mPager.setCurrentItem(0);
 		// onPageSelected does not fire for the initial page, so the first tab's selected state and
