@@ -81,7 +81,7 @@ public class UserBusinessCourseTest {
 		assertEquals(recommended.get(0).getTask_starttime() + 34 * 86400, recommended.get(0).getTask_endtime());
 
 		ArrayList<SpecialcourseEntity> special = mBusiness.specialcourse();
-		assertEquals(4, special.size());
+		assertEquals(12, special.size());
 		assertEquals("课程介绍", special.get(3).getValueList().get(0).getName());
 		assertTrue(special.get(3).getBanner().endsWith("banner43.png"));
 	}
