@@ -244,6 +244,8 @@ public class ExercisePrepareActivity extends BaseActivity implements
 		} else {
 			exerpreimage5.setVisibility(View.VISIBLE);
 			btn_down.setVisibility(View.GONE);
+			exerperrecordcount.setVisibility(View.VISIBLE);
+			exerperrecordLink.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -350,13 +352,14 @@ public class ExercisePrepareActivity extends BaseActivity implements
 				if (handler_fileName.equals(question.getId() + ".zip")) {
 					progress1 = intent.getIntExtra("Progress", 0);
 					btn_down.setProgress(progress1);
-					// At 100 the progress ring is swapped for the start button. This screen never
-					// resets isdowning, so another tap on the ring still shows the "downloading"
-					// toast.
-					if (progress1 >= 100) {
-						btn_down.setVisibility(View.GONE);
-						exerpreimage5.setVisibility(View.VISIBLE);
-					}
+				}
+				break;
+			case 3:
+				// Unzipped: the progress ring is swapped for the start button. This screen never
+				// resets isdowning, so another tap on the ring still shows the "downloading" toast.
+				if (handler_fileName.equals(question.getId() + ".zip")) {
+					btn_down.setVisibility(View.GONE);
+					exerpreimage5.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 2:

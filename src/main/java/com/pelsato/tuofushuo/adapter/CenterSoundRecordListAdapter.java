@@ -131,8 +131,12 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 					.show();
 		}else{
 			boundHolder.tv_title1.setText(qe.geteTitle() + "-" + qe.getcTitle());
-			boundHolder.tv_title2.setText("TPO" + qe.getBelongTpo() + "-Q"
-					+ qe.getBelongQ());
+			if (qe.getType().equals("gold80")) {
+				boundHolder.tv_title2.setText("GOLD80-No." + qe.getBelongQ());
+			} else {
+				boundHolder.tv_title2.setText("TPO" + qe.getBelongTpo() + "-Q"
+						+ qe.getBelongQ());
+			}
 		}
 		boundHolder.tv_sr_min.setText(re.getAudioTime() + "''");
 		boundHolder.tv_recordtime.setText(re.getRecordTime());

@@ -90,8 +90,8 @@ public class SoundrecordListAdapter extends BaseAdapter {
 			holder1 = (ViewHolder) convertView.getTag();
 		}
 
-		holder1.minute.setText(list.get(position).getAudioTime());
-		holder1.recordtime.setText(list.get(position).getRecordTime() + "'");
+		holder1.minute.setText(list.get(position).getAudioTime() + "''");
+		holder1.recordtime.setText(list.get(position).getRecordTime());
 		holder1.playrecord.setOnClickListener(new View.OnClickListener() {
 
 			@Override

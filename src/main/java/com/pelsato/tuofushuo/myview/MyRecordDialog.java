@@ -27,6 +27,7 @@ import com.pelsato.tuofushuo.util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -153,9 +154,11 @@ public class MyRecordDialog extends Dialog implements View.OnClickListener{
 		}
 
 
+		// list() gives no order; the segments' names are start times in ms, so sorting them
+		// joins the segments in the order they were recorded.
+		Collections.sort(partsPaths);
+
 		String foldername = Util.creatRecordFileName();
-		// Segments are joined in the order list() gives, which File does not guarantee to be
-		// chronological.
 		Util.uniteAMRFile(partsPaths,path+foldername+".mp3");
 
 		// 删除临时文件夹 和文件

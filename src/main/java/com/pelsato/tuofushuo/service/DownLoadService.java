@@ -46,8 +46,9 @@ public class DownLoadService extends Service {
 		state = intent.getIntExtra("State", 1);
 		threadName = intent.getStringExtra("threadName");
 
-		// A known name only gets pause or start; any other state value is ignored.
-		if (mapThread.containsKey(threadName)) {
+		// A known name still running only gets pause or start; any other state value is ignored.
+		// A finished thread is replaced by a new download.
+		if (mapThread.containsKey(threadName) && mapThread.get(threadName).isAlive()) {
 			if (state == DownLoadPage1.DOWNLOAD_STATE_PAUSE) {
 				((DownLoadFileThread1) mapThread.get(threadName)).stopThread();
 			} else if (state == DownLoadPage1.DOWNLOAD_STATE_START) {
