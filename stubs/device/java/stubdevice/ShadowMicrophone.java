@@ -7,14 +7,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * Stand-in for the phone's microphone (a device, which the host Robolectric lacks): MediaRecorder keeps its
- * Robolectric state, and on stop the output file gets a valid AMR-NB file, one silent 12.2 kbit/s frame for
- * every 20 ms that the recording ran on the host's clock, so that recordings exist and can be joined, saved
- * and listed.
+ * Robolectric state; like a phone's recorder it opens its output file on start, and on stop the file holds a
+ * valid AMR-NB recording (unless it was deleted meanwhile), one silent 12.2 kbit/s frame for every 20 ms that the recording ran on the host's
+ * clock, so that recordings exist and can be joined, saved and listed.
  */
 @Implements(MediaRecorder.class)
 public class ShadowMicrophone extends ShadowMediaRecorder {
@@ -37,13 +38,20 @@ public class ShadowMicrophone extends ShadowMediaRecorder {
 	protected void start() {
 		super.start();
 		mStartedAt = SystemClock.uptimeMillis();
+		write(0);
 	}
 
 	@Override
 	@Implementation
 	protected void stop() {
 		super.stop();
-		long frames = Math.max(1, (SystemClock.uptimeMillis() - mStartedAt) / FRAME_MS);
+		// 录音中文件被删掉时，和手机上一样，录下的内容不再留下
+		if (new File(mOutputPath).exists()) {
+			write(Math.max(1, (SystemClock.uptimeMillis() - mStartedAt) / FRAME_MS));
+		}
+	}
+
+	private void write(long frames) {
 		try {
 			FileOutputStream out = new FileOutputStream(mOutputPath);
 			try {

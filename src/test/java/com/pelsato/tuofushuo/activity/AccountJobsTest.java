@@ -247,12 +247,12 @@ public class AccountJobsTest {
 		ThirdSignIn.signIn("qq", "600003", "qq-openid");
 		QQAuthorizeActivity qq = open(loginClick(R.id.btn_qq), QQAuthorizeActivity.class);
 		started(qq, RegisterActivity.class);
-		qq.new QQLoginTask().onPostExecute(parse.parserQQSinaLogin(failed));
+		qq.new AuthorizeLoginTask().onPostExecute(parse.parserQQSinaLogin(failed));
 		assertOpens(qq, LoginActivity.class);
 		ThirdSignIn.signIn("sina", "600004", "sina-openid");
 		SinaAuthorizeActivity sina = open(loginClick(R.id.btn_sina), SinaAuthorizeActivity.class);
 		started(sina, RegisterActivity.class);
-		sina.new SinaLoginTask().onPostExecute(parse.parserQQSinaLogin(reply("-1003")));
+		sina.new AuthorizeLoginTask().onPostExecute(parse.parserQQSinaLogin(reply("-1003")));
 		assertOpens(sina, LoginActivity.class);
 	}
 
