@@ -283,6 +283,7 @@ public class FollowGenduMode1Activity extends BaseActivity implements
 				shartrecord.setImageResource(R.drawable.homemyspeakimage3);
 				mPlayer.pause();
 			}
+			mPlayer.reset();
 
 			// Reset the display-only progress bar for the new attempt.
 			diplay_seekbar.setProgress(0);

@@ -364,7 +364,7 @@ public class FollowLangduMode1Activity extends BaseActivity implements View.OnCl
 			}
 			break;
 		case R.id.return_record:
-
+			mPlayer.reset();
 			dianji.setVisibility(View.GONE);
 			bt_record.setVisibility(View.VISIBLE);
 			seekbar.setVisibility(View.VISIBLE);
