@@ -194,6 +194,11 @@ public class FollowFantingMode1Activity extends BaseActivity implements
 
 						}
 					});
+					try {
+						Thread.sleep(10);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});

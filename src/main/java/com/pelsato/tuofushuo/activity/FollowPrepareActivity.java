@@ -325,16 +325,16 @@ public class FollowPrepareActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String which = intent.getStringExtra("fileName");// 哪个问题
-			// A missing "what" reads as 0 and is ignored. 1 is progress and 2 is an error.
+			// A missing "what" reads as 0 and is ignored. 1 is progress, 2 is an error and 3 is unpacked.
 			switch (intent.getIntExtra("what", 0)) {
 			case 1:// 下载进度
+			case 3:// 解压完成
 				// Only broadcasts for this question's archive are handled. Others are skipped.
 				if (which.equals(question.getId() +"_"+question.getLyricAudioId()+ ".zip")) {// 第一个问题
 					progress1 = intent.getIntExtra("Progress", 0);
 					roundProgressBar1.setProgress(progress1);
-					// At 100 or more the download is treated as finished, and the start button
-					// replaces the ring.
-					if (progress1 >= 100) {
+					// Once the archive is unpacked, the start button replaces the ring.
+					if (intent.getIntExtra("what", 0) == 3) {
 						// 隐藏“下载”标志,显示“开始训练”
 						roundProgressBar1.setVisibility(View.GONE);
 						followpreimage5.setVisibility(View.VISIBLE);
