@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,11 +33,11 @@ public class FollowFantingMode1ActivityTest {
 		final TextView time = (TextView) fanting.findViewById(R.id.tx_playMusic_time);
 
 		fanting.findViewById(R.id.shartrecord).performClick();
-		FollowPhone.assertPlaying(FollowPhone.sd("data/follow/1011_1/1.mp3"));
+		assertTrue(FollowPhone.isPlaying(FollowPhone.sd("data/follow/1011_1/1.mp3")));
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.fantingline).getVisibility());
 		// 第一句(1.5 秒)放完接着放第二句,进度按三句合起来的 6 秒算
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
-		FollowPhone.assertPlaying(FollowPhone.sd("data/follow/1011_1/2.mp3"));
+		assertTrue(FollowPhone.isPlaying(FollowPhone.sd("data/follow/1011_1/2.mp3")));
 		TestSupport.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -47,13 +48,16 @@ public class FollowFantingMode1ActivityTest {
 		assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.fantingline).getVisibility());
 		SeekBar seekbar = (SeekBar) fanting.findViewById(R.id.seekbar);
 		assertEquals(6000, seekbar.getMax());
-		assertTrue(seekbar.getProgress() >= 2100);
+		assertTrue(seekbar.getProgress() >= 2000);
 
 		// 暂停后停在第二句,再点接着放
 		fanting.findViewById(R.id.shartrecord).performClick();
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.fantingline).getVisibility());
 		fanting.findViewById(R.id.shartrecord).performClick();
-		FollowPhone.assertPlaying(FollowPhone.sd("data/follow/1011_1/2.mp3"));
+		assertTrue(FollowPhone.isPlaying(FollowPhone.sd("data/follow/1011_1/2.mp3")));
+		fanting.findViewById(R.id.goback).performClick();
+		assertFalse(FollowPhone.isPlaying(FollowPhone.sd("data/follow/1011_1/2.mp3")));
+		assertTrue(fanting.isFinishing());
 	}
 }

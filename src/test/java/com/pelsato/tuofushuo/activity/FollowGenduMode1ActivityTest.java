@@ -46,17 +46,23 @@ public class FollowGenduMode1ActivityTest {
 		ListView list = (ListView) gendu.findViewById(R.id.followgendu_content_list);
 		View merge = gendu.findViewById(R.id.followgendu_mergerecord);
 
+		View text = gendu.findViewById(R.id.followcontent);
+		gendu.findViewById(R.id.followtitle_bt).performClick();
+		assertFalse(text.isShown());
+		gendu.findViewById(R.id.followtitle_bt).performClick();
+		assertTrue(text.isShown());
+
 		for (int i = 0; i < 3; i++) {
 			list.performItemClick(list.getChildAt(i), i, i);
 			shadowOf(getMainLooper()).idle();
-			FollowPhone.assertPlaying(FollowPhone.sd("data/follow/1011_1/" + (i + 1) + ".mp3"));
+			assertTrue(FollowPhone.isPlaying(FollowPhone.sd("data/follow/1011_1/" + (i + 1) + ".mp3")));
 			assertFalse(merge.isShown());
 			list.getChildAt(i).findViewById(R.id.gendu_recordimage).performClick();
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(TIMES[i] + 1000));
 			File take = FollowPhone.sd("record/temp/" + i + ".mp3");
 			assertEquals(6 + TIMES[i] / 20 * 32, take.length());
 			list.getChildAt(i).findViewById(R.id.gendu_displayrecordimage).performClick();
-			FollowPhone.assertPlaying(take);
+			assertTrue(FollowPhone.isPlaying(take));
 			assertEquals(TIMES[i] / 1000 + "''", ((TextView) list.getChildAt(i).findViewById(R.id.gendu_min)).getText());
 		}
 		assertTrue(merge.isShown());
@@ -72,7 +78,7 @@ public class FollowGenduMode1ActivityTest {
 		assertEquals(6, new UserDataBase().getUserInfo(uid).getStudyTimes());
 
 		gendu.findViewById(R.id.shartrecord).performClick();
-		FollowPhone.assertPlaying(joined);
+		assertTrue(FollowPhone.isPlaying(joined));
 		gendu.findViewById(R.id.record_again).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertFalse(gendu.findViewById(R.id.follow_langdu_bt).isShown());
@@ -84,12 +90,9 @@ public class FollowGenduMode1ActivityTest {
 		assertEquals(2, records.size());
 		String newer = records.get(records.get(0).getFileName().equals(joined.getName().replace(".mp3", "")) ? 1 : 0).getFileName();
 		gendu.findViewById(R.id.shartrecord).performClick();
-		FollowPhone.assertPlaying(FollowPhone.sd("record/" + newer + ".mp3"));
-
-		View text = gendu.findViewById(R.id.followcontent);
-		gendu.findViewById(R.id.followtitle_bt).performClick();
-		assertFalse(text.isShown());
-		gendu.findViewById(R.id.followtitle_bt).performClick();
-		assertTrue(text.isShown());
+		File newTake = FollowPhone.sd("record/" + newer + ".mp3");
+		assertTrue(FollowPhone.isPlaying(newTake));
+		gendu.findViewById(R.id.shartrecord).performClick();
+		assertFalse(FollowPhone.isPlaying(newTake));
 	}
 }

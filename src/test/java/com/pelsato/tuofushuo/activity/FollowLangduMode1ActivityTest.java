@@ -1,7 +1,6 @@
 package com.pelsato.tuofushuo.activity;
 
 import android.app.Application;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -49,8 +49,9 @@ public class FollowLangduMode1ActivityTest {
 
 	@Test
 	public void oneTakeFollowsTheSentencesPausesJoinsSavesAndPlays() throws Exception {
-		mLangdu = Robolectric.buildActivity(FollowLangduMode1Activity.class,
-				FollowPhone.startMode(mApp, R.id.followpreRelativeLayout2)).setup().get();
+		ActivityController<FollowLangduMode1Activity> controller = Robolectric.buildActivity(FollowLangduMode1Activity.class,
+				FollowPhone.startMode(mApp, R.id.followpreRelativeLayout2)).setup();
+		mLangdu = controller.get();
 		final ListView list = (ListView) mLangdu.findViewById(R.id.followfanting_content_list);
 		final int black = mLangdu.getResources().getColor(R.color.black);
 
@@ -78,8 +79,8 @@ public class FollowLangduMode1ActivityTest {
 		assertEquals("3", records().get(0).getAudioTime());
 		File take = FollowPhone.sd("record/" + records().get(0).getFileName() + ".mp3");
 		assertTrue(take.exists());
-		click(R.id.shartdisplay);
-		FollowPhone.assertPlaying(take);
+		mLangdu.findViewById(R.id.shartdisplay).performClick();
+		assertTrue(FollowPhone.isPlaying(take));
 
 		// 重录一遍再播放,放的是新录音
 		click(R.id.return_record);
@@ -87,8 +88,8 @@ public class FollowLangduMode1ActivityTest {
 		click(R.id.stop_record);
 		assertEquals(2, records().size());
 		String newer = records().get(records().get(0).getFileName().equals(take.getName().replace(".mp3", "")) ? 1 : 0).getFileName();
-		click(R.id.shartdisplay);
-		FollowPhone.assertPlaying(FollowPhone.sd("record/" + newer + ".mp3"));
+		mLangdu.findViewById(R.id.shartdisplay).performClick();
+		assertTrue(FollowPhone.isPlaying(FollowPhone.sd("record/" + newer + ".mp3")));
 
 		// 重录时返回:这一遍不保存
 		click(R.id.return_record);
@@ -97,5 +98,6 @@ public class FollowLangduMode1ActivityTest {
 		assertFalse(FollowPhone.sd("record/langdutemp").exists());
 		assertEquals(2, records().size());
 		assertTrue(mLangdu.isFinishing());
+		controller.pause().stop().destroy();
 	}
 }

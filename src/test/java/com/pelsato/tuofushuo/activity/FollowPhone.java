@@ -75,13 +75,13 @@ final class FollowPhone {
 	}
 
 	/** 有一个播放器正在放这个文件 */
-	static void assertPlaying(File file) {
+	static boolean isPlaying(File file) {
 		for (MediaPlayer player : sPlayers) {
 			if (player.isPlaying() && DataSource.toDataSource(file.getPath()).equals(shadowOf(player).getDataSource())) {
-				return;
+				return true;
 			}
 		}
-		throw new AssertionError("not playing " + file);
+		return false;
 	}
 
 	static void onWifi(Application app, boolean on) {

@@ -1,11 +1,16 @@
 package com.pelsato.tuofushuo.activity;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralefen.speakpractice.R;
+import com.pelsato.tuofushuo.TestSupport;
 import com.pelsato.tuofushuo.db.RecordData;
 import com.pelsato.tuofushuo.db.UserDataBase;
 import com.pelsato.tuofushuo.entity.QuestionEntity;
@@ -18,9 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,12 +57,34 @@ public class FollowPrepareActivityTest {
 		assertEquals("TPO1-Q1", ((TextView) prepare.findViewById(R.id.followpretitle3)).getText());
 		assertNotNull(((ImageView) prepare.findViewById(R.id.followpreimage1)).getDrawable());
 		assertTrue(prepare.findViewById(R.id.roundProgressBar1).isShown());
-		assertTrue(!prepare.findViewById(R.id.followpreimage5).isShown());
+		assertFalse(prepare.findViewById(R.id.followpreimage5).isShown());
 
+		final View start = prepare.findViewById(R.id.followpreimage5);
+		prepare.findViewById(R.id.followpreRelativeLayout3).performClick();
 		int uid = SharedPreferencesUtil.getInstance(mApp).getInt("uid", 0);
-		Intent started = FollowPhone.startMode(mApp, R.id.followpreRelativeLayout3);
 		assertEquals(2, new UserDataBase().getUserInfo(uid).getFollowMode());
-		// 开始按钮出现时样音已解压完
+		// 下载进度到了 100 还要解压,解压完开始按钮才出现
+		final List<Boolean> shownWhileDownloading = new ArrayList<Boolean>();
+		mApp.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getIntExtra("what", 0) == 1) {
+					shownWhileDownloading.add(start.isShown());
+				}
+			}
+		}, new IntentFilter("com.pelsato.tuofushuo.util.DownLoadFileThread1"));
+		prepare.findViewById(R.id.roundProgressBar1).performClick();
+		FollowPhone.runStartedServices(mApp);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return start.isShown();
+			}
+		});
+		assertFalse(shownWhileDownloading.contains(true));
+		assertFalse(prepare.findViewById(R.id.roundProgressBar1).isShown());
+		start.performClick();
+		Intent started = shadowOf(prepare).getNextStartedActivity();
 		assertEquals(FollowFantingMode1Activity.class.getName(), started.getComponent().getClassName());
 		QuestionEntity question = (QuestionEntity) started.getSerializableExtra("question");
 		assertEquals(Arrays.asList("I like the old park near my home.", "It is quiet in the morning.",
