@@ -14,8 +14,8 @@ import java.io.IOException;
 /**
  * Stand-in for the phone's microphone (a device, which the host Robolectric lacks): MediaRecorder keeps its
  * Robolectric state; like a phone's recorder it opens its output file on start, and on stop the file holds a
- * valid AMR-NB recording (unless it was deleted meanwhile), one silent 12.2 kbit/s frame for every 20 ms that the recording ran on the host's
- * clock, so that recordings exist and can be joined, saved and listed. A recording with a maximum duration
+ * valid AMR-NB recording (unless it was deleted meanwhile), one silent 12.2 kbit/s frame for every 20 ms
+ * that the recording ran on the host's clock, so that recordings exist and can be joined, saved and listed. A recording with a maximum duration
  * (setMaxDuration) that is released without stop was stopped by the recorder itself at that duration, as a
  * phone does, so release writes it then.
  */
