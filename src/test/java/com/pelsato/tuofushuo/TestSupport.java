@@ -2,16 +2,24 @@ package com.pelsato.tuofushuo;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.pelsato.tuofushuo.business.UserBusiness;
+import com.pelsato.tuofushuo.db.UserDataBase;
 import com.pelsato.tuofushuo.entity.User;
+import com.pelsato.tuofushuo.service.DownLoadService;
 import com.pelsato.tuofushuo.util.Configs;
 import com.pelsato.tuofushuo.util.SdcardUtil;
 import com.pelsato.tuofushuo.util.SharedPreferencesUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,6 +92,39 @@ public final class TestSupport {
 				.putString("uname", user.getName()).putBoolean("isSavePassword", true)
 				.putInt("passport_id", user.getPassportId()).commit();
 		return user;
+	}
+
+	/**
+	 * The shipped data, the stand-in server, its tester logged in with the user row the home page keeps,
+	 * on Wi-Fi.
+	 */
+	public static Application loggedInPhone() throws IOException {
+		Application app = freshPhone();
+		installShippedData(app);
+		startServer();
+		new UserDataBase().insertUserInfo(logIn(app, "tester", "123456"));
+		onWifi(app, true);
+		return app;
+	}
+
+	/** Wi-Fi connected, or no network at all. */
+	public static void onWifi(Application app, boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setBackgroundDataSetting(on);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** The system delivers every service start the app has asked for, in order, to one service. */
+	public static void runStartedServices(Application app) {
+		DownLoadService service = null;
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (service == null) {
+				service = Robolectric.buildService(DownLoadService.class).create().get();
+			}
+			service.onStartCommand(intent, 0, 1);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, letting background work (AsyncTask, threads) finish. */

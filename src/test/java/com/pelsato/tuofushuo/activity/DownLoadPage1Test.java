@@ -67,7 +67,7 @@ public class DownLoadPage1Test {
 		assertEquals("请稍等，正在下载或者暂停中！", ShadowToast.getTextOfLatestToast());
 		// 下载一开始就暂停:只有临时文件,没有进展
 		mPage.findViewById(R.id.roundProgressBar2).performClick();
-		FollowPhone.runStartedServices(mApp);
+		TestSupport.runStartedServices(mApp);
 		TestSupport.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
@@ -80,7 +80,7 @@ public class DownLoadPage1Test {
 		assertFalse(FollowPhone.sd("data/gold80.zip").exists());
 
 		mPage.findViewById(R.id.textview_tpo_down2).performClick();
-		FollowPhone.runStartedServices(mApp);
+		TestSupport.runStartedServices(mApp);
 		awaitText(R.id.textview_tpo_down2, "下载完成");
 		assertEquals("下载完成！请返回口语列表页使用！", ShadowToast.getTextOfLatestToast());
 		// 大小:下载的字节数,以 M 计,两位小数
@@ -112,7 +112,7 @@ public class DownLoadPage1Test {
 		FollowPhone.sd("").mkdirs();
 		FollowPhone.sd("data").createNewFile();
 		mPage.findViewById(R.id.textview_tpo_down1).performClick();
-		FollowPhone.runStartedServices(mApp);
+		TestSupport.runStartedServices(mApp);
 		TestSupport.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -123,7 +123,7 @@ public class DownLoadPage1Test {
 
 		FollowPhone.sd("data").delete();
 		mPage.findViewById(R.id.textview_tpo_down1).performClick();
-		FollowPhone.runStartedServices(mApp);
+		TestSupport.runStartedServices(mApp);
 		awaitText(R.id.textview_tpo_down1, "下载完成");
 		assertTrue(FollowPhone.sd("data/tpo1_2/1011/1011.sqlite").exists());
 	}

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralefen.speakpractice.R;
+import com.pelsato.tuofushuo.TestSupport;
 import com.pelsato.tuofushuo.db.RecordData;
 import com.pelsato.tuofushuo.entity.QuestionEntity;
 import com.pelsato.tuofushuo.entity.RecordEntity;
@@ -65,7 +66,7 @@ public class ExercisePrepareActivityTest {
 		assertEquals(prepare.getResources().getColor(R.color.view_blue),
 				((TextView) again.findViewById(R.id.mode3)).getCurrentTextColor());
 
-		ExerciseTestSupport.wifi(mApp, false);
+		TestSupport.onWifi(mApp, false);
 		prepare.findViewById(R.id.roundProgressBar1).performClick();
 		assertEquals("请设置网络，重新下载!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(mApp).getNextStartedService());
@@ -76,7 +77,7 @@ public class ExercisePrepareActivityTest {
 		shadowOf(getMainLooper()).idle();
 		assertEquals(GONE, prepare.findViewById(R.id.exerpreimage5).getVisibility());
 
-		ExerciseTestSupport.wifi(mApp, true);
+		TestSupport.onWifi(mApp, true);
 		controller = ExerciseTestSupport.preparedQuestion(mApp, 2, 0);
 		prepare = controller.get();
 		assertEquals(GONE, prepare.findViewById(R.id.roundProgressBar1).getVisibility());

@@ -4,22 +4,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import com.bralefen.speakpractice.R;
 import com.pelsato.tuofushuo.TestSupport;
 import com.pelsato.tuofushuo.db.QuestionListGet;
-import com.pelsato.tuofushuo.db.UserDataBase;
 import com.pelsato.tuofushuo.entity.QuestionEntity;
-import com.pelsato.tuofushuo.service.DownLoadService;
 import com.pelsato.tuofushuo.util.Configs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,20 +42,9 @@ public final class ExerciseTestSupport {
 
 	/** Logged in as the stand-in's tester, the user row kept locally as the home page keeps it, on Wi-Fi. */
 	public static Application loggedInPhone() throws Exception {
-		Application app = TestSupport.freshPhone();
-		TestSupport.installShippedData(app);
-		TestSupport.startServer();
-		new UserDataBase().insertUserInfo(TestSupport.logIn(app, "tester", "123456"));
-		wifi(app, true);
+		Application app = TestSupport.loggedInPhone();
 		media(app);
 		return app;
-	}
-
-	public static void wifi(Application app, boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setBackgroundDataSetting(true);
-		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	/**
@@ -96,12 +80,6 @@ public final class ExerciseTestSupport {
 		return new Intent(context, ExercisePrepareActivity.class).putExtra("type", tag).putExtra("question", question);
 	}
 
-	/** Runs the download service the way the system runs a started service. */
-	public static void runStartedService(Application app) {
-		Intent started = shadowOf(app).getNextStartedService();
-		Robolectric.buildService(DownLoadService.class, started).create().startCommand(0, 1);
-	}
-
 	/**
 	 * The prepare screen of a question with its pack downloaded (tap on the ring), and the pack's
 	 * sounds given their duration.
@@ -111,7 +89,7 @@ public final class ExerciseTestSupport {
 		final ActivityController<ExercisePrepareActivity> prepare = Robolectric.buildActivity(
 				ExercisePrepareActivity.class, prepareIntent(app, tag, index)).setup();
 		prepare.get().findViewById(R.id.roundProgressBar1).performClick();
-		runStartedService(app);
+		TestSupport.runStartedServices(app);
 		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

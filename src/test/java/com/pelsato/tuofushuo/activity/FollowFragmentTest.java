@@ -115,7 +115,7 @@ public class FollowFragmentTest {
 			}
 		});
 
-		FollowPhone.onWifi(mApp, false);
+		TestSupport.onWifi(mApp, false);
 		pull();
 		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
 	}

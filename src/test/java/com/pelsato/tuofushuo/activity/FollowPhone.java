@@ -1,23 +1,18 @@
 package com.pelsato.tuofushuo.activity;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.bralefen.speakpractice.R;
 import com.pelsato.tuofushuo.TestSupport;
 import com.pelsato.tuofushuo.db.QuestionListGet;
-import com.pelsato.tuofushuo.db.UserDataBase;
 import com.pelsato.tuofushuo.entity.QuestionEntity;
 import com.pelsato.tuofushuo.service.DownLoadService;
 import com.pelsato.tuofushuo.util.Constant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -44,11 +39,7 @@ final class FollowPhone {
 	}
 
 	static Application setUp() throws IOException {
-		Application app = TestSupport.freshPhone();
-		TestSupport.installShippedData(app);
-		TestSupport.startServer();
-		new UserDataBase().insertUserInfo(TestSupport.logIn(app, "tester", "123456"));
-		onWifi(app, true);
+		Application app = TestSupport.loggedInPhone();
 		Constant.currentlrc = 0;
 		Constant.isdowning = Constant.isdowning2 = Constant.isdowning3 = Constant.isdowning4 = false;
 		DownLoadService.mapThread.clear();
@@ -84,25 +75,6 @@ final class FollowPhone {
 		return false;
 	}
 
-	static void onWifi(Application app, boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setBackgroundDataSetting(on);
-		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-	}
-
-	/** The system delivers every service start the app has asked for, in order, to one service. */
-	static void runStartedServices(Application app) {
-		DownLoadService service = null;
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (service == null) {
-				service = Robolectric.buildService(DownLoadService.class).create().get();
-			}
-			service.onStartCommand(intent, 0, 1);
-		}
-	}
-
 	static QuestionEntity followItem(String id) {
 		for (QuestionEntity q : new QuestionListGet().getFollowList()) {
 			if (q.getId().equals(id)) {
@@ -118,7 +90,7 @@ final class FollowPhone {
 		final FollowPrepareActivity prepare = Robolectric.buildActivity(FollowPrepareActivity.class, intent).setup().get();
 		prepare.findViewById(modeLayoutId).performClick();
 		prepare.findViewById(R.id.roundProgressBar1).performClick();
-		runStartedServices(app);
+		TestSupport.runStartedServices(app);
 		TestSupport.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -74,7 +74,7 @@ public class FollowPrepareActivityTest {
 			}
 		}, new IntentFilter("com.pelsato.tuofushuo.util.DownLoadFileThread1"));
 		prepare.findViewById(R.id.roundProgressBar1).performClick();
-		FollowPhone.runStartedServices(mApp);
+		TestSupport.runStartedServices(mApp);
 		TestSupport.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
