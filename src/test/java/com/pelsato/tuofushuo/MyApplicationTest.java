@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.pelsato.tuofushuo.activity.StartMainLogoActivity;
 import com.pelsato.tuofushuo.db.NoticeDataBase;
 import com.pelsato.tuofushuo.entity.NoticeMessage;
 import com.pelsato.tuofushuo.util.SharedPreferencesUtil;
@@ -67,6 +68,18 @@ public class MyApplicationTest {
 		assertEquals("1", notice.getType());
 		assertEquals("0", notice.getIs_check());
 		assertTrue(notice.getDate().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+	}
+
+	@Test
+	public void aPushTappedOpensTheApp() throws Exception {
+		Application app = TestSupport.freshPhone();
+		TestSupport.installShippedData(app);
+		push(app, "1", "http://toefl.app.example/live/1", "公开课开始了");
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		shown.get(shown.size() - 1).contentIntent.send();
+		assertEquals(StartMainLogoActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -5,14 +5,10 @@ import android.content.Context;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 网络请求
@@ -25,21 +21,27 @@ public class HttpUtils {
 	private static final String ERROR_RESULT = "{\"status\":0,\"result\":{\"error_code\":[-9999]}}";
 
 	/**
-	 * 以UTF-8表单POST，返回服务器回复的文本；出错或非200时返回ERROR_RESULT
+	 * 以UTF-8表单POST，返回服务器回复的文本；出错或非200时返回ERROR_RESULT。
+	 * 参数值按调用方给的原样发送(需要转义的值由调用方URLEncoder编码)，不再编码一次
 	 */
 	public static String postByHttpClient(Context context, String url,
 			NameValuePair... params) {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			List<NameValuePair> list = new ArrayList<NameValuePair>();
+			StringBuilder body = new StringBuilder();
 			for (NameValuePair param : params) {
 				// 值为null时按空串发送
 				String value = param.getValue();
-				list.add(new BasicNameValuePair(param.getName(),
-						value == null ? "" : value));
+				if (body.length() > 0) {
+					body.append('&');
+				}
+				body.append(param.getName()).append('=')
+						.append(value == null ? "" : value);
 			}
 			HttpPost httpPost = new HttpPost(url);
-			httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
+			StringEntity entity = new StringEntity(body.toString(), "UTF-8");
+			entity.setContentType("application/x-www-form-urlencoded; charset=UTF-8");
+			httpPost.setEntity(entity);
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return ERROR_RESULT;

@@ -89,6 +89,10 @@ public class AccountJobsTest {
 		assertOpens(verify, MainActivity.class);
 		assertEquals("注册成功~", ShadowToast.getTextOfLatestToast());
 		assertEquals("lily", mPrefs.getString("uname", null));
+		// the password holds "@": it reaches the server as typed, at registration and at login
+		LoginActivity login = start(LoginActivity.class);
+		logIn(login, "lily", "q@uick88");
+		assertOpens(login, MainActivity.class);
 	}
 
 	@Test
@@ -109,10 +113,10 @@ public class AccountJobsTest {
 		assertEquals("密码长度应为6-16个字符~", text(verify, R.id.error_textview));
 		newPasswords(verify, "newpass1", "newpass2");
 		assertEquals("两次密码不一样~", text(verify, R.id.error_textview));
-		newPasswords(verify, "newpass1", "newpass1");
+		newPasswords(verify, "new@pass1", "new@pass1");
 		awaitVisible(verify, R.id.toast_resetPwd);
 		login = open(verify, LoginActivity.class);
-		logIn(login, "tester", "newpass1");
+		logIn(login, "tester", "new@pass1");
 		assertOpens(login, MainActivity.class);
 
 		login = start(LoginActivity.class);
@@ -335,7 +339,7 @@ public class AccountJobsTest {
 	/** Fills the register screen and submits; the code screen it opens, or null when it stays. */
 	private RegistVerifyActivity codeScreen(RegisterActivity reg, String name, String phone) throws Exception {
 		type(reg, R.id.et_usr, name);
-		type(reg, R.id.et_pwd, "secret1");
+		type(reg, R.id.et_pwd, "q@uick88");
 		type(reg, R.id.et_mobile, phone);
 		click(reg, R.id.btn_define);
 		final View error = reg.findViewById(R.id.error_textview);

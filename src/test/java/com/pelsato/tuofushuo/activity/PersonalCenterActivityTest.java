@@ -1,17 +1,20 @@
 package com.pelsato.tuofushuo.activity;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralefen.speakpractice.R;
 import com.pelsato.tuofushuo.TestSupport;
 import com.pelsato.tuofushuo.util.SharedPreferencesUtil;
+import com.umeng.fb.FeedbackAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -62,11 +66,27 @@ public class PersonalCenterActivityTest {
 			Intent intent = shadowOf(mCenter).getNextStartedActivity();
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
 		}
-		// feedback is the feedback service's own screen: no screen of the app opens
-		click(R.id.feedback);
-		assertNull(shadowOf(mCenter).getNextStartedActivity());
 		click(R.id.goback);
 		assertTrue(mCenter.isFinishing());
+	}
+
+	@Test
+	public void feedbackIsSentFromTheFeedbackServicesScreenOnlyWithAText() {
+		int sent = FeedbackAgent.sentMessages().size();
+		// the feedback service's own screen: no screen of the app opens
+		click(R.id.feedback);
+		assertNull(shadowOf(mCenter).getNextStartedActivity());
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(dialog.isShowing());
+		assertEquals(sent, FeedbackAgent.sentMessages().size());
+		EditText text = (EditText) shadowOf(dialog).getView();
+		text.setText("希望增加更多GOLD80题目");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertFalse(dialog.isShowing());
+		List<String> messages = FeedbackAgent.sentMessages();
+		assertEquals(sent + 1, messages.size());
+		assertEquals("希望增加更多GOLD80题目", messages.get(sent));
 	}
 
 	private static Calendar alarmTime(ShadowAlarmManager alarms) {
