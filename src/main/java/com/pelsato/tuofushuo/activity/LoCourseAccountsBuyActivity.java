@@ -1674,6 +1674,9 @@ public class LoCourseAccountsBuyActivity extends BaseActivity implements
 			progress.dismissProgress();
 			if (null != result) {
 				if (result.getStatus() == 1) {
+					// 标记有新购买的课程,回到我的课程时重新加载
+					SharedPreferencesUtil.getInstance(LoCourseAccountsBuyActivity.this).edit()
+							.putInt("buyNewCourse", 1).commit();
 					Toast.makeText(LoCourseAccountsBuyActivity.this,
 							"购买成功,请到我的课程页面查看已购买课程",Toast.LENGTH_SHORT)
 							.show();

@@ -28,7 +28,7 @@ public class LoCourseMainActivity extends  FragmentActivity{
 	private Button learning_button2;
 	private Button learning_button3;
 	LocourseFragment1 mLocourseFragment1;
-	LocourseFragment2 mLocourseFragment2;
+	LocourseFragment2_1 mLocourseFragment2;
 	LocourseFragment3 mLocourseFragment3;
 	private TextView	textview_title;
 	private ImageView go_back_common_btn;
@@ -68,7 +68,7 @@ public class LoCourseMainActivity extends  FragmentActivity{
 		// List order sets page index: 0, 1 and 2 must match the indexes given to the button click
 		// listeners in InitView.
 		mLocourseFragment1=new LocourseFragment1();
-		mLocourseFragment2=new LocourseFragment2();
+		mLocourseFragment2=new LocourseFragment2_1();
 		mLocourseFragment3=new LocourseFragment3();
 		fragmentsList.add(mLocourseFragment1);
 		fragmentsList.add(mLocourseFragment2);

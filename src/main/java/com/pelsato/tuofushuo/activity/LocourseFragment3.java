@@ -107,14 +107,16 @@ public class LocourseFragment3 extends Fragment implements XListView.IXListViewL
 	private void initDate() {
 		//先判断 是否有数据
 		if(mcdeList.size()==0||SharedPreferencesUtil.getInstance(getActivity()).getInt("buyNewCourse", 0)==1){
-			//第一次请求数据
-			new GetusecourseTask().execute(SharedPreferencesUtil.getInstance(getActivity()).getInt("passport_id", 0)+"",page+"");
-			//清除 新购买课程 标记
+			//清除 新购买课程 标记,从第一页重新加载
 			if(SharedPreferencesUtil.getInstance(getActivity()).getInt("buyNewCourse", 0)==1){
+				page=1;
+				mLo_course_frag3Adapter=null;
 				SharedPreferences.Editor mEditor = SharedPreferencesUtil.getInstance(getActivity()).edit();
 				mEditor.putInt("buyNewCourse",0);
 				mEditor.commit();
 			}
+			//第一次请求数据
+			new GetusecourseTask().execute(SharedPreferencesUtil.getInstance(getActivity()).getInt("passport_id", 0)+"",page+"");
 		}else{
 			//不是第一次请求
 			loading.setVisibility(View.GONE);

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,16 +139,72 @@ public class CourseScreensTest {
 	}
 
 	@Test
-	public void eachCourseInTheListOpensItsDetails() throws Exception {
+	public void courseListShowsTheServersRecommendedAndSpecialCoursesAndOpensTheirDetails() throws Exception {
 		phone("tester");
 		LoCourseMainActivity home = Robolectric.buildActivity(LoCourseMainActivity.class).setup().get();
-		View page = page(home, 1);
-		int[] rows = { R.id.flag2_item_layout1, R.id.flag2_item_layout2, R.id.flag2_item_layout3, R.id.flag2_item_layout4 };
-		String[] ids = { "44", "45", "42", "43" };
-		for (int i = 0; i < rows.length; i++) {
-			page.findViewById(rows[i]).performClick();
-			assertEquals(ids[i], next(home, LoCourseDetailsActivity.class).getStringExtra("cid"));
+		View page = coursePage(home);
+		// the two recommended courses fill two of the six header slots
+		int[] slots = { R.id.course_layout1, R.id.course_layout2, R.id.course_layout3, R.id.course_layout4,
+				R.id.course_layout5, R.id.course_layout6 };
+		for (int i = 0; i < slots.length; i++) {
+			assertEquals(i < 2 ? View.VISIBLE : View.GONE, page.findViewById(slots[i]).getVisibility());
 		}
+		assertEquals("托福口语预备班", text(page, R.id.course_title_tv2));
+		page.findViewById(R.id.course_layout2).performClick();
+		assertEquals("45", next(home, LoCourseDetailsActivity.class).getStringExtra("cid"));
+
+		ListView list = (ListView) page.findViewById(R.id.locourse_listview);
+		assertEquals(13, list.getAdapter().getCount()); // the header and the twelve courses
+		View row = list.getAdapter().getView(4, null, list);
+		assertEquals("托福口语一对一", text(row, R.id.lo_course_title));
+		list.performItemClick(row, 4, 0);
+		assertEquals("43", next(home, LoCourseDetailsActivity.class).getStringExtra("cid"));
+	}
+
+	@Test
+	public void aCourseBoughtFromTheListIsInMyCoursesOnComingBack() throws Exception {
+		Application app = phone("buyer");
+		String passport = SharedPreferencesUtil.getInstance(app).getInt("passport_id", 0) + "";
+		assertEquals(1, new UserBusiness(app).consume(passport, "441", "", "").getStatus());
+		ActivityController<LoCourseMainActivity> controller = Robolectric.buildActivity(LoCourseMainActivity.class)
+				.setup();
+		LoCourseMainActivity home = controller.get();
+		final ListView mine = (ListView) page(home, 2).findViewById(R.id.lo_list_show);
+		await(mine);
+		assertEquals(3, mine.getAdapter().getCount()); // one row between the pull header and the footer
+
+		coursePage(home).findViewById(R.id.course_layout2).performClick();
+		controller.pause().stop();
+		LoCourseDetailsActivity details = Robolectric.buildActivity(LoCourseDetailsActivity.class,
+				next(home, LoCourseDetailsActivity.class)).setup().get();
+		await((ListView) details.findViewById(R.id.locourse_listview));
+		details.findViewById(R.id.singup_bt2).performClick();
+		final LoCourseAccountsBuyActivity buy = Robolectric.buildActivity(LoCourseAccountsBuyActivity.class,
+				next(details, LoCourseAccountsBuyActivity.class)).setup().get();
+		TestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(buy.getWindow().getDecorView(), R.id.buy_zhye_tv).length() > 0;
+			}
+		});
+		((TextView) buy.findViewById(R.id.buy_qq_et)).setText("12345678");
+		((TextView) buy.findViewById(R.id.buy_tel_et)).setText("13800000009");
+		buy.findViewById(R.id.coures_time_layout1).performClick();
+		buy.findViewById(R.id.singup_bt).performClick();
+		TestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return buy.isFinishing();
+			}
+		});
+
+		controller.restart().resume();
+		TestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return mine.getAdapter().getCount() > 3;
+			}
+		});
+		assertEquals(4, mine.getAdapter().getCount());
+		assertEquals("托福口语预备班", text(mine.getAdapter().getView(1, null, mine), R.id.lo_course_title));
+		assertEquals("托福口语30天强化班", text(mine.getAdapter().getView(2, null, mine), R.id.lo_course_title));
 	}
 
 	@Test
@@ -327,6 +384,18 @@ public class CourseScreensTest {
 	private static View page(LoCourseMainActivity home, int index) {
 		ViewPager pager = (ViewPager) home.findViewById(R.id.vPager);
 		return ((MyAdapter) pager.getAdapter()).getItem(index).getView();
+	}
+
+	/** The course list page (精品课程), loaded. */
+	private static View coursePage(LoCourseMainActivity home) throws Exception {
+		final View page = page(home, 1);
+		TestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.findViewById(R.id.rl_loading).getVisibility() == View.GONE
+						&& text(page, R.id.course_title_tv1).length() > 0;
+			}
+		});
+		return page;
 	}
 
 	private static ListView publicList(LoCourseMainActivity home) throws Exception {
