@@ -108,6 +108,19 @@ public class FollowFragment extends Fragment {
 		});
 		// 推荐
 		sPreferences = SharedPreferencesUtil.getInstance(getActivity());
+		showTuijian();
+		tuijianR.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ActivityJumpControl.getInstance(getActivity())
+						.gotoFollowPrepareActivity(mList.get(tuijian));
+			}
+		});
+
+	}
+
+	/** 推荐条目:取mList中followTuijian所指的一条 */
+	private void showTuijian() {
 		// Index into mList of the featured item. It must be smaller than the list size, or the
 		// mList.get calls below throw.
 		tuijian = sPreferences.getInt("followTuijian", 0);
@@ -125,14 +138,6 @@ public class FollowFragment extends Fragment {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
 		followimage1.setImageBitmap(bitmap);
-		tuijianR.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				ActivityJumpControl.getInstance(getActivity())
-						.gotoFollowPrepareActivity(mList.get(tuijian));
-			}
-		});
-
 	}
 
 	private void initView(View view) {
@@ -185,9 +190,10 @@ public class FollowFragment extends Fragment {
 					QuestionListGet dao = new QuestionListGet();
 					mList = dao.getFollowList();
 					adapter.setData(mList);
-					// The adapter is set again so the list rebuilds from the reloaded data. The
-					// featured header is not refreshed here.
+					// The adapter is set again so the list rebuilds from the reloaded data, and the
+					// featured header is shown again from it.
 					followlist.setAdapter(adapter);
+					showTuijian();
 					Toast.makeText(getActivity(), "数据库已更新", Toast.LENGTH_SHORT)
 							.show();
 					break;

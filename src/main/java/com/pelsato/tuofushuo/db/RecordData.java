@@ -117,7 +117,9 @@ public class RecordData {
 							entity.getAudioId(), entity.getAudioTime(),
 							entity.getFileName(), entity.getRecordTime() });
 			user=new UserDataBase().getUserInfo(userid);
-			//更新用户学习时长
+			//更新用户学习时长,一条录音算当天练习一次
+			database.execSQL("update user set userstudycountD=? where userid=?",
+					new Object[]{user.getStudyCountD()+1, userid});
 			database.execSQL("update user set "+ " userstudytimes=? "+" where userid=  "
 					+ userid, new Object[]{user.getStudyTimes()+Integer.parseInt(entity.getAudioTime())});
 			database.execSQL("update user set "+ " userstudytimesD=?"+" where userid=  "

@@ -105,6 +105,13 @@ public class FollowFragmentTest {
 		});
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("1022", ((QuestionEntity) list.getAdapter().getItem(0)).getId());
+		// the featured header shows the item of the new list that a tap on it opens (each moved down one)
+		mMain.findViewById(R.id.tuijian).performClick();
+		QuestionEntity featured = (QuestionEntity) shadowOf(mMain).getNextStartedActivity()
+				.getSerializableExtra("question");
+		assertEquals("TPO" + featured.getBelongTpo() + "-Q" + featured.getBelongQ(),
+				((TextView) mMain.findViewById(R.id.followtitle1)).getText().toString());
+		assertEquals(featured.geteTitle(), ((TextView) mMain.findViewById(R.id.followtitle2)).getText().toString());
 
 		ShadowToast.reset();
 		pull();

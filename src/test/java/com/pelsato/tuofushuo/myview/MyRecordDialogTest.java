@@ -1,13 +1,19 @@
 package com.pelsato.tuofushuo.myview;
 
 import android.app.Activity;
+import android.app.Application;
+import android.widget.TextView;
 
 import com.bralefen.speakpractice.R;
+import com.pelsato.tuofushuo.TestSupport;
 import com.pelsato.tuofushuo.activity.ExerciseTestSupport;
+import com.pelsato.tuofushuo.activity.MainActivity;
 import com.pelsato.tuofushuo.db.QuestionListGet;
 import com.pelsato.tuofushuo.db.RecordData;
+import com.pelsato.tuofushuo.db.UserDataBase;
 import com.pelsato.tuofushuo.entity.RecordEntity;
 import com.pelsato.tuofushuo.util.Configs;
+import com.pelsato.tuofushuo.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +25,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -60,5 +67,30 @@ public class MyRecordDialogTest {
 		}
 		assertEquals(0, saved[6 + 8 * 32 + 1]);
 		assertEquals(0, parts.list().length);
+	}
+
+	/** One saved recording is one practice: the day's count goes up with it and is uploaded from the home page. */
+	@Test
+	public void eachSavedRecordingIsOnePracticeOnTheHomePage() throws Exception {
+		Application app = ExerciseTestSupport.loggedInPhone();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		for (int i = 0; i < 2; i++) {
+			MyRecordDialog dialog = new MyRecordDialog(host, new QuestionListGet().getQuestionList(1).get(0));
+			dialog.show();
+			dialog.findViewById(R.id.iv_stop).performClick();
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+			dialog.findViewById(R.id.iv_stop).performClick();
+		}
+		int uid = SharedPreferencesUtil.getInstance(app).getInt("uid", 0);
+		assertEquals(2, new UserDataBase().getUserInfo(uid).getStudyCountD());
+
+		// the home page uploads the day's count; the server's total (it had none) is shown
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "2".equals(((TextView) main.findViewById(R.id.finish)).getText().toString());
+			}
+		});
+		assertEquals(0, new UserDataBase().getUserInfo(uid).getStudyCountD());
 	}
 }
