@@ -302,7 +302,7 @@ public class FollowGenduMode1Activity extends BaseActivity implements
 		@Override
 		public void run() {
 			// The loop ends once playback stops or is paused. Each pass copies the current
-			// duration and position into the seek bar.
+			// duration and position into the seek bar, then waits a moment before the next.
 			while (mPlayer.isPlaying()
 					&& mPlayer.getCurrentPosition() <= mPlayer.getDuration()) {
 
@@ -313,6 +313,11 @@ public class FollowGenduMode1Activity extends BaseActivity implements
 					public void run() {
 					}
 				});
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

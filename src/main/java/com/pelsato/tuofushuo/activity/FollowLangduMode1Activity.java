@@ -144,7 +144,7 @@ public class FollowLangduMode1Activity extends BaseActivity implements View.OnCl
 		}
 	});
 	/**
-	 * Polls the player in a tight loop with no sleep; it ends when playback stops, for example
+	 * Polls the player, waiting a moment between passes; it ends when playback stops, for example
 	 * after onCompletion stops and resets the player.
 	 */
 	Thread updateThread = new Thread(new Runnable() {
@@ -160,6 +160,11 @@ public class FollowLangduMode1Activity extends BaseActivity implements View.OnCl
 					public void run() {
 					}
 				});
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	});
