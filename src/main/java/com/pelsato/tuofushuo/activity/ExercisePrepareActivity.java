@@ -96,6 +96,8 @@ public class ExercisePrepareActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Read afresh, so a practice saved since onCreate is kept when the row is written back.
+		user = new UserDataBase().getUserInfo(user.getId());
 		initView();
 		// 选择模式监听
 		View.OnClickListener OnClickListener = new View.OnClickListener() {

@@ -99,7 +99,9 @@ public class FollowPrepareActivity extends BaseActivity implements
 				followpreRelativeLayout3.setPadding(pl, 0, pl, 0);
 
 				// Only one mode is highlighted at a time. The choice is saved to the user record
-				// straight away, so the next visit opens with the same mode.
+				// straight away, so the next visit opens with the same mode. The record is read
+				// afresh first, so a practice saved meanwhile is kept.
+				user = new UserDataBase().getUserInfo(user.getId());
 				switch (v.getId()) {
 				case R.id.followpreRelativeLayout1:
 					mode1.setTextColor(v.getResources().getColor(R.color.view_blue));

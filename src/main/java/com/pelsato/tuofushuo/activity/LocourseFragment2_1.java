@@ -479,14 +479,14 @@ public class LocourseFragment2_1 extends Fragment implements View.OnClickListene
 				.findViewById(R.id.course_time_tv6);
 
 		// Must come before setAdapter. ListView on older platforms rejects addHeaderView once an
-		// adapter is set.
-		mListView.addHeaderView(headerView);
+		// adapter is set. The header is not selectable, so only list rows reach the item listener.
+		mListView.addHeaderView(headerView, null, false);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				// Position 0 is the header view added in initView, so the list row at position p
-				// maps to mSceList index p - 1; a header tap would pass -1 here.
+				// maps to mSceList index p - 1.
 				ActivityJumpControl.getInstance(getActivity())
 						.gotoLoCourseDetailsActivity(
 								mSceList.get(position - 1).getBanner(),

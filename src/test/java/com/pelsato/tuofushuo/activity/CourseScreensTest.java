@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -155,6 +157,12 @@ public class CourseScreensTest {
 
 		ListView list = (ListView) page.findViewById(R.id.locourse_listview);
 		assertEquals(13, list.getAdapter().getCount()); // the header and the twelve courses
+		// a tap on the header's own area (its 推荐课程 label) is no row: nothing opens
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(home).getNextStartedActivity());
 		View row = list.getAdapter().getView(4, null, list);
 		assertEquals("托福口语一对一", text(row, R.id.lo_course_title));
 		list.performItemClick(row, 4, 0);

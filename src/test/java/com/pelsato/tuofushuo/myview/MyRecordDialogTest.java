@@ -2,10 +2,13 @@ package com.pelsato.tuofushuo.myview;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.bralefen.speakpractice.R;
 import com.pelsato.tuofushuo.TestSupport;
+import com.pelsato.tuofushuo.activity.ExerStudyMode34Activity;
+import com.pelsato.tuofushuo.activity.ExercisePrepareActivity;
 import com.pelsato.tuofushuo.activity.ExerciseTestSupport;
 import com.pelsato.tuofushuo.activity.MainActivity;
 import com.pelsato.tuofushuo.db.QuestionListGet;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,17 +74,25 @@ public class MyRecordDialogTest {
 		assertEquals(0, parts.list().length);
 	}
 
-	/** One saved recording is one practice: the day's count goes up with it and is uploaded from the home page. */
+	/**
+	 * One saved recording is one practice, also when practising twice from one prepare screen: the day's
+	 * count goes up with each and is uploaded from the home page.
+	 */
 	@Test
 	public void eachSavedRecordingIsOnePracticeOnTheHomePage() throws Exception {
 		Application app = ExerciseTestSupport.loggedInPhone();
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityController<ExercisePrepareActivity> prepare = ExerciseTestSupport.preparedQuestion(app, 2, 0);
 		for (int i = 0; i < 2; i++) {
-			MyRecordDialog dialog = new MyRecordDialog(host, new QuestionListGet().getQuestionList(1).get(0));
-			dialog.show();
+			// 开始练习, record on the study screen, back to the prepare screen
+			Activity study = Robolectric.buildActivity(ExerStudyMode34Activity.class,
+					ExerciseTestSupport.start(prepare.get())).setup().get();
+			prepare.pause();
+			study.findViewById(R.id.iv_record).performClick();
+			Dialog dialog = ShadowDialog.getLatestDialog();
 			dialog.findViewById(R.id.iv_stop).performClick();
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
 			dialog.findViewById(R.id.iv_stop).performClick();
+			prepare.resume();
 		}
 		int uid = SharedPreferencesUtil.getInstance(app).getInt("uid", 0);
 		assertEquals(2, new UserDataBase().getUserInfo(uid).getStudyCountD());
