@@ -20,15 +20,21 @@ public class NoticeDataBase {
 	public NoticeDataBase(Context context) {
 		this.context = context;
 		CreateDB cbd = new CreateDB(context);
-		// This opens a handle at construction. Every method below opens its own fresh handle and
-		// assigns it to db, replacing this one.
+		// This opens a handle at construction. Every method below uses it, opens a fresh one only
+		// once it is closed, and closes it before returning.
 		db = cbd.openNoticeDatabase();
 	}
 	/*插入数据-通知消息的数据插入*/
 	public boolean insertData(NoticeMessage noticeMessages){
 		// The table is "noticemessage". The date goes into the column named "data", which
 		// getAllNoticeMessage reads and sorts by.
-		db = new CreateDB(context).openNoticeDatabase();
+		if (db == null || !db.isOpen()) {
+			db = new CreateDB(context).openNoticeDatabase();
+		}
+		// 数据库打不开时(已提示)按失败返回
+		if (db == null) {
+			return false;
+		}
 		boolean status = false;
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("url", noticeMessages.getUrl());
@@ -38,6 +44,7 @@ public class NoticeDataBase {
 		initialValues.put("is_check", noticeMessages.getIs_check());
 		// insert returns -1 on failure, so only a positive row id counts as success.
 		long rowId = db.insert("noticemessage", null, initialValues);
+		db.close();
 		if (rowId > 0) {
 			status = true;
 		}
@@ -48,7 +55,12 @@ public class NoticeDataBase {
 	/*读取所有的数据消息的数据*/
 	public ArrayList<NoticeMessage> getAllNoticeMessage() {
 		ArrayList<NoticeMessage> mList = new ArrayList<NoticeMessage>();
-		db = new CreateDB(context).openNoticeDatabase();
+		if (db == null || !db.isOpen()) {
+			db = new CreateDB(context).openNoticeDatabase();
+		}
+		if (db == null) {
+			return mList;
+		}
 		// Rows come back newest first by the "data" column. That column is compared as text, so
 		// the order holds only if dates are stored in a format that sorts lexically.
 		Cursor cursor = db.query("noticemessage", null, null, null, null, null, 
@@ -81,7 +93,12 @@ public class NoticeDataBase {
 	
 	/*更新通知信息的已读状态*/
 	public boolean UpdateNoticeData(NoticeMessage notice) {
-		db = new CreateDB(context).openNoticeDatabase();
+		if (db == null || !db.isOpen()) {
+			db = new CreateDB(context).openNoticeDatabase();
+		}
+		if (db == null) {
+			return false;
+		}
 		boolean status = false;
 		ContentValues values = new ContentValues();
 		values.put("is_check", notice.getIs_check());
@@ -89,6 +106,7 @@ public class NoticeDataBase {
 		// method returns false then.
 		long rowId = db.update("noticemessage", values, "id =?",
 				new String[] { notice.getId() + "" });
+		db.close();
 		if (rowId > 0) {
 			status = true;
 		}
@@ -97,10 +115,16 @@ public class NoticeDataBase {
 
 	/*删除通知信息*/
 	public boolean deleteNotice(String id) {
-		db = new CreateDB(context).openNoticeDatabase();
+		if (db == null || !db.isOpen()) {
+			db = new CreateDB(context).openNoticeDatabase();
+		}
+		if (db == null) {
+			return false;
+		}
 		boolean status = false;  
 		// This returns true only when at least one row with the given id was removed.
 		long rowId = db.delete("noticemessage", "id = ?", new String[] { id });
+		db.close();
 		if (rowId > 0) {
 			status = true;
 		}

@@ -51,6 +51,8 @@ public class QuestionDataBase {
 			file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/pelsato/tuofushuo" + "/qlist.json");
 			if (FileUtils.isFileExist("pelsato/tuofushuo/qlist.json")) {
 				inputStream = new FileInputStream(file);
+			} else {
+				return new QuestionEntity();
 			}
 			int size = inputStream.available();
 			byte[] buffer = new byte[size];
@@ -65,11 +67,22 @@ public class QuestionDataBase {
 			e1.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
-		// A fresh entity is returned even when nothing matches. In that case every field stays
-		// unset, including type.
+		// A fresh entity is returned even when nothing matches or qlist.json cannot be read. In
+		// that case every field stays unset, including type.
 		question = new QuestionEntity();
+		if (jsonObject == null) {
+			return question;
+		}
 
 		// 获取题目
 		// TPO1——2

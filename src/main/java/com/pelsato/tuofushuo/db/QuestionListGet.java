@@ -35,10 +35,11 @@ public class QuestionListGet {
 					.getAbsolutePath()
 					+ "/pelsato/tuofushuo"
 					+ "/qlist.json");// 文件路径（路径+文件名）
-			// When the file is missing, is stays null and is.available() throws a
-			// NullPointerException, which neither catch clause handles, so construction fails.
+			// When the file is missing, jsonObject stays null, as when parsing fails.
 			if (FileUtils.isFileExist("pelsato/tuofushuo/qlist.json")) { // 文件存不存在
 				is = new FileInputStream(f);
+			} else {
+				return;
 			}
 			String result = "";
 			// available() is taken as the whole file size and read() is called once; the bytes are
@@ -47,13 +48,21 @@ public class QuestionListGet {
 			byte[] buffer = new byte[length];
 			is.read(buffer);
 			result = new String(buffer, "UTF-8");
-			// If parsing fails, jsonObject stays null and every later getJSONArray call throws. In
-			// getQuestionParentList that error is caught and an empty or partial list is returned.
+			// If parsing fails, jsonObject stays null: getQuestionParentList then returns an empty
+			// list and getQuestionList returns null.
 			jsonObject = new JSONObject(result);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -143,6 +152,10 @@ public class QuestionListGet {
 	 */
 	public ArrayList<QuestionEntity> getQuestionList(int aliasid) {
 		JSONArray jsonArray;
+		// qlist.json 读不到时没有题目列表
+		if (jsonObject == null) {
+			return null;
+		}
 		if (aliasid == 1) {
 			try {
 				jsonArray = jsonObject.getJSONArray("TPO12");
@@ -244,11 +257,9 @@ public class QuestionListGet {
 		// Rows come back newest first by updateTime, and that order is kept in the returned list.
 		Cursor cursor = databaseFile.rawQuery(
 				"select * from TFFollow order by updateTime desc", null);
-		// With no rows, questionList is not reset. It still holds the result of an earlier call,
-		// or is null, in which case the merge loops below throw a NullPointerException that the
-		// catch swallows.
+		// With no rows, an empty list is returned.
+		questionList = new ArrayList<QuestionEntity>();
 		if (cursor != null && cursor.getCount() > 0) {
-			questionList = new ArrayList<QuestionEntity>();
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				question = new QuestionEntity();

@@ -58,8 +58,10 @@ public class UpdateDatabase extends AsyncTask<String, Integer, Boolean> {
 					boolean dataDownBack = download(downloadurl);
 					Log.i("elan", "dataDownBack:" + dataDownBack);
 
-					SharedPreferencesUtil.getInstance(mContext).edit()
-							.putLong("dataDate", nDataDate).commit();// 存储data库更新的最新版本时间
+					if (dataDownBack) {// 下载解压成功才存储
+						SharedPreferencesUtil.getInstance(mContext).edit()
+								.putLong("dataDate", nDataDate).commit();// 存储data库更新的最新版本时间
+					}
 
 					return dataDownBack;
 				}
@@ -157,6 +159,8 @@ public class UpdateDatabase extends AsyncTask<String, Integer, Boolean> {
 					File file = new File(filePath);
 					SdcardUtil.upZipSimpFile(file, dir);
 					Log.i("elan", "数据库解压完成");
+				} else {
+					return false;
 				}
 			} else {
 				mHandler.sendEmptyMessage(0);

@@ -84,7 +84,9 @@ public class UserDataBase {
 		
 		// Runs after the catch block, so any exception logged above still leads to the close and
 		// the return.
-		cur.close();
+		if (cur != null) {
+			cur.close();
+		}
 		database.close();			
 	 	return usr;
 	}

@@ -84,7 +84,7 @@ public class PushService extends Service{
 					// Sleeps before checking, so a match is seen at most 50 seconds late; 50 is
 					// below 60, so each minute gets at least one check.
 					Thread.sleep(50*1000);
-					SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+					SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");
 					long curTime = System.currentTimeMillis();
 					Date curDate = new Date(curTime);
 					String date = formatter.format(curDate);
@@ -93,7 +93,10 @@ public class PushService extends Service{
 					Log.i("ssss", "sPreferences:hourOfDay"+sPreferences.getInt("hourOfDay", 0));
 					Log.i("ssss", "sPreferences:minute"+sPreferences.getInt("minute", 0));
 					// Both defaults are 0, so with nothing saved the reminder fires at 00:00.
-					if(curDate.getHours() == sPreferences.getInt("hourOfDay", 0) && curDate.getMinutes() == sPreferences.getInt("minute", 0)) {	
+					// pushNoticeDate holds the minute of the previous pass, so a second pass in the
+					// same minute does not post the reminder again.
+					if(curDate.getHours() == sPreferences.getInt("hourOfDay", 0) && curDate.getMinutes() == sPreferences.getInt("minute", 0)
+							&& !date.equals(sPreferences.getString("pushNoticeDate", ""))) {	
 						messageIntent = new Intent(PushService.this,
 								MainActivity.class);
 						messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -125,14 +125,15 @@ public class DateUtils {
 		if (mDate == null || mDate.equals("") || mDate.equals("null")) {
 			mms = 0;
 		} else {
-				// Both strings are read as a time of day only, so they share the same date.
-				SimpleDateFormat dfs = new SimpleDateFormat("HH:mm:ss.SS");
+				// Both strings are read as a time of day only, so they share the same date. The two
+				// fraction digits are hundredths: a 0 is appended so they read as milliseconds.
+				SimpleDateFormat dfs = new SimpleDateFormat("HH:mm:ss.SSS");
 				long between=0;
 			    Date begin;
 			    Date end;
 				try {
-					begin = dfs.parse(mDate);
-					end = dfs.parse(BigDate);
+					begin = dfs.parse(mDate + "0");
+					end = dfs.parse(BigDate + "0");
 					between=(end.getTime()-begin.getTime());
 				} catch (Exception ex) {
 					ex.printStackTrace();

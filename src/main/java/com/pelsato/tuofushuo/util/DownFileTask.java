@@ -10,6 +10,7 @@ import com.pelsato.tuofushuo.entity.SecondClassification;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -29,7 +30,7 @@ public class DownFileTask extends AsyncTask<String ,Integer,String>
 	int fileSize;
 	private int progressBarId;
 	private int progress;
-	private boolean isFinished;
+	private volatile boolean isFinished;
 	SecondClassification downloadFile;
 	private Handler messageHandler;
 	//文件为zip还是file 0zip，1file
@@ -59,6 +60,7 @@ public class DownFileTask extends AsyncTask<String ,Integer,String>
     protected void onPostExecute(String result)
     {
 		Log.i("ssss","调用了onPostExecute");
+		isFinished=true;
         // The result strings are compared literally, so the text returned by doInBackground must
         // match this exactly.
         if(result.equals("下载完成"))
@@ -78,6 +80,7 @@ public class DownFileTask extends AsyncTask<String ,Integer,String>
     protected void onCancelled()
     {
         Log.i("ssss","调用了取消操作");
+        isFinished=true;
         super.onCancelled();
     }
 
@@ -88,8 +91,8 @@ public class DownFileTask extends AsyncTask<String ,Integer,String>
 		public void run()
 		{
 			 boolean isdoing=true;     
-			 // The loop only ends when the computed value equals exactly 100. A download that
-			 // stops short keeps this thread polling and sending messages every 100 ms.
+			 // The loop ends when the computed value equals exactly 100, or after one more pass
+			 // once the task has ended (error, pause, empty file or short read).
 			 while(progress<=100&&isdoing)
 			 {
 				// The ratio is computed in double and then truncated: 512 of 1024 bytes gives 50,
@@ -100,7 +103,7 @@ public class DownFileTask extends AsyncTask<String ,Integer,String>
 		    	message.arg1=progress;
 		    	message.arg2=progressBarId;
 		    	messageHandler.sendMessage(message);//提示进度条进度更换
-		    	if(progress==100)
+		    	if(progress==100||isFinished)
 		    	{
 		    		isdoing=false;
 		    	}
@@ -172,7 +175,7 @@ public class DownFileTask extends AsyncTask<String ,Integer,String>
 			    	}
 			    	
 			    	// The rename and unzip happen only when the bytes read match the content
-			    	// length. On a mismatch, execution still falls through to report completion.
+			    	// length. A mismatch is reported as an error (message 4).
 			    	if(temp==fileSize)
 					{
 			    		Log.i("ssss","下载完成");
@@ -197,6 +200,10 @@ public class DownFileTask extends AsyncTask<String ,Integer,String>
 				    		SdcardUtil.upZipSimpFile(new File(path+"/"+fileName), topath+"/"+fileName.replace(".zip", ""));
 				    	}
 				    	Log.i("ssss","解压完成");
+			    	}
+			    	else
+			    	{
+			    		throw new IOException("文件未下载完整");
 			    	}
 			    }
 			    else

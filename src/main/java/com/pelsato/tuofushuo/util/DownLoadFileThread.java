@@ -10,6 +10,7 @@ import com.pelsato.tuofushuo.entity.SecondClassification;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -134,7 +135,7 @@ public class DownLoadFileThread extends Thread
 			    	}
 			    	
 			    	// The rename and unzip only happen when the total bytes equal the content
-			    	// length.
+			    	// length; a mismatch is reported as an error (message 4).
 			    	if(temp==fileSize)
 					{
 			    		Log.i("ssss","下载完成");
@@ -159,6 +160,14 @@ public class DownLoadFileThread extends Thread
 				    	}
 				    	Log.i("ssss","解压完成");
 			    	}
+			    	else
+			    	{
+			    		throw new IOException("文件未下载完整");
+			    	}
+			    }
+			    else
+			    {
+			    	throw new IOException("文件为空");
 			    }
 			}
 			catch (Exception e1)
@@ -167,6 +176,7 @@ public class DownLoadFileThread extends Thread
 		    	message4.what=4;
 		    	message4.obj=fileName;
 		    	messageHandler.sendMessage(message4);
+		    	return;
 			}
 			finally
 	        {
@@ -187,8 +197,8 @@ public class DownLoadFileThread extends Thread
 	            }
 	        }
 		}
-    	// Unlike DownFileTask, this is reached after an exception or an empty body too, so message
-    	// 5 and the "下载完成" state follow message 4 as well.
+    	// An exception, an empty body or a short read ends at message 4 above, so message 5 and the
+    	// "下载完成" state follow only a complete download (or an empty url).
     	Message message5=new Message();
     	message5.what=5;
     	message5.obj=fileName;

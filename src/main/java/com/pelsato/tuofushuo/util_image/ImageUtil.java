@@ -26,8 +26,10 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.text.DecimalFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -50,10 +52,11 @@ public class ImageUtil {
 	private static Object lock = new Object();
 	 /**
 	  * Keyed by image URL; values are soft references, so an entry can outlive its bitmap and must
-	  * be null-checked after get().
+	  * be null-checked after get(). Download threads write it while the UI thread reads it, so it
+	  * is synchronized.
 	  */
-	 private static LinkedHashMap<String, SoftReference> imageCache = new LinkedHashMap<String, SoftReference>(
-	 20);
+	 private static Map<String, SoftReference> imageCache = Collections.synchronizedMap(new LinkedHashMap<String, SoftReference>(
+	 20));
 	
 	public static void setThumbnailView(final String imgUrl,
 			final ImageView iv_item_image, final Context context,
@@ -378,9 +381,9 @@ public class ImageUtil {
 
 					HttpGet httpRequest = null;
 					Bitmap bitmap = null;
+					HttpClient httpclient = new DefaultHttpClient();
 					try {
 						httpRequest = new HttpGet(imgUrl);
-						HttpClient httpclient = new DefaultHttpClient();
 						HttpResponse httpResponse = httpclient
 								.execute(httpRequest);
 						if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -410,6 +413,8 @@ public class ImageUtil {
 						Log.e(ImageUtil.class.getName(), "图片url不存在");
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						httpclient.getConnectionManager().shutdown();
 					}
 				}
 			};

@@ -17,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +79,15 @@ public class NoticeMessageActivityTest {
 		assertEquals(3, list.getAdapter().getCount());
 		screen.findViewById(R.id.goback).performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	/** 没有通知数据库时:提示打开失败,列表为空,新的通知不存 */
+	@Test
+	public void withoutTheNoticeDatabaseTheListIsEmpty() throws Exception {
+		Application app = TestSupport.freshPhone();
+		assertFalse(new NoticeDataBase(app).insertData(new NoticeMessage()));
+		NoticeMessageActivity screen = Robolectric.buildActivity(NoticeMessageActivity.class).setup().get();
+		assertEquals(0, ((ListView) screen.findViewById(R.id.notice_listview)).getAdapter().getCount());
+		assertEquals("数据库打开失败,请退出后重新登录系统", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,6 +1,7 @@
 package com.pelsato.tuofushuo.db;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.pelsato.tuofushuo.TestSupport;
 import com.pelsato.tuofushuo.entity.QuestionEntity;
@@ -15,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +103,36 @@ public class ShippedDataTest {
 		assertEquals(42, new UserDataBase().getUserInfo(77).getStudyTimes());
 		new File(Configs.TUOFUSHUO_LOCALDIR + "/record/1700000000000.mp3").delete();
 		assertTrue(RecordData.getInstance(mApp).getRecordEntityExerList("1011").isEmpty());
+	}
+
+	@Test
+	public void aMissingOrBrokenQuestionListGivesEmptyResults() throws Exception {
+		File qlist = new File(Configs.TUOFUSHUO_LOCALDIR + "/qlist.json");
+		assertTrue(qlist.delete());
+		assertTrue(new QuestionListGet().getQuestionParentList().isEmpty());
+		assertNull(new QuestionDataBase(mApp).getQuestionInfoFromJson("1011").getType());
+		FileOutputStream out = new FileOutputStream(qlist);
+		out.write("{".getBytes("UTF-8"));
+		out.close();
+		assertNull(new QuestionListGet().getQuestionList(1));
+		assertNull(new QuestionDataBase(mApp).getQuestionInfoFromJson("1011").getType());
+	}
+
+	@Test
+	public void anEmptyFollowTableGivesAnEmptyFollowList() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Configs.TUOFUSHUO_LOCALDIR + "/TFFollow.sqlite", null, 0);
+		db.execSQL("delete from TFFollow");
+		db.close();
+		QuestionListGet get = new QuestionListGet();
+		assertEquals(2, get.getQuestionList(1).size());
+		assertTrue(get.getFollowList().isEmpty());
+	}
+
+	@Test
+	public void aUserTableMissingGivesADefaultUser() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Configs.TUOFUSHUO_LOCALDIR + "/TFLocal.sqlite", null, 0);
+		db.execSQL("drop table user");
+		db.close();
+		assertEquals(77, new UserDataBase().getUserInfo(77).getId());
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.pelsato.tuofushuo.TestSupport;
+import com.pelsato.tuofushuo.util.Configs;
 import com.pelsato.tuofushuo.util.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -64,6 +66,16 @@ public class UpdateDatabaseTest {
 	@Test
 	public void dataNewerThanTheUpdateFetchesNothing() throws Exception {
 		update(System.currentTimeMillis());
+		assertEquals(2, (int) mMessages.get(0));
+		assertEquals(3, new QuestionListGet().getFollowList().size());
+		assertEquals(0, SharedPreferencesUtil.getInstance(mApp).getLong("dataDate", 0));
+	}
+
+	/** 下载写不进本地时,数据日期不变,下次还会更新 */
+	@Test
+	public void aFailedDownloadKeepsTheDataDate() throws Exception {
+		new File(Configs.TUOFUSHUO_LOCALDIR + "/TFFollow.zip").mkdirs();
+		update(0);
 		assertEquals(2, (int) mMessages.get(0));
 		assertEquals(3, new QuestionListGet().getFollowList().size());
 		assertEquals(0, SharedPreferencesUtil.getInstance(mApp).getLong("dataDate", 0));

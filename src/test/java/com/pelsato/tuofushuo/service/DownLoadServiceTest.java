@@ -5,13 +5,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Message;
 
 import com.pelsato.tuofushuo.TestSupport;
 import com.pelsato.tuofushuo.activity.DownLoadPage1;
 import com.pelsato.tuofushuo.db.QuestionDataBase;
 import com.pelsato.tuofushuo.db.QuestionListGet;
 import com.pelsato.tuofushuo.entity.QuestionEntity;
+import com.pelsato.tuofushuo.entity.SecondClassification;
 import com.pelsato.tuofushuo.util.Configs;
+import com.pelsato.tuofushuo.util.DownFileTask;
+import com.pelsato.tuofushuo.util.DownLoadFileThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadServiceTest {
@@ -68,5 +76,39 @@ public class DownLoadServiceTest {
 				assertTrue(new File(question.getAudioContent()).isFile());
 			}
 		}
+	}
+
+	/** 下载出错:只报出错(4),不报完成(5);DownFileTask 的进度也随之停下 */
+	@Test
+	public void aFailedDownloadIsReportedAsAnErrorOnly() throws Exception {
+		Application app = TestSupport.freshPhone();
+		TestSupport.startServer();
+		final List<Integer> messages = new ArrayList<Integer>();
+		Handler handler = new Handler(getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				messages.add(msg.what);
+			}
+		};
+		String url = "http://cdn.example/toefl/speakingzip/none.zip";
+		new DownLoadFileThread(app, url, Configs.TUOFUSHUO_LOCALDIR, "none.zip", new SecondClassification(), handler, 0, 1).run();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(Arrays.asList(4), messages);
+
+		messages.clear();
+		DownFileTask task = new DownFileTask(app, url, Configs.TUOFUSHUO_LOCALDIR, "none.zip", new SecondClassification(), handler, 0, 1);
+		task.execute();
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return messages.contains(4);
+			}
+		});
+		Thread.sleep(300);
+		shadowOf(getMainLooper()).idle();
+		int count = messages.size();
+		Thread.sleep(300);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(count, messages.size());
 	}
 }

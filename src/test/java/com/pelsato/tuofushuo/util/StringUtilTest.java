@@ -24,4 +24,10 @@ public class StringUtilTest {
 		assertTrue(StringUtil.isHaveChinese("abc说"));
 		assertFalse(StringUtil.isHaveChinese("abc123"));
 	}
+
+	/** 句子时间的小数是百分之一秒:0.50 到 1.25 是 750 毫秒 */
+	@Test
+	public void sentenceTimesReadTheFractionAsHundredths() {
+		assertEquals(750, DateUtils.getDateSecondMs("00:00:01.25", "00:00:00.50"));
+	}
 }
