@@ -66,7 +66,7 @@ public class LoCourseAccountsActivity extends BaseActivity implements
 		singup_bt2=(Button) findViewById(R.id.singup_bt2);
 		singup_bt1.setOnClickListener(this);
 		singup_bt2.setOnClickListener(this);
-		instructions_tv.setText(Html.fromHtml("<p>   奖学金及满分币使用说明满分币：</n>是学优网购买课程或服务的货币，1RMB = 10满分币。</p><p>   满分币获得方法：</n>通过学优网充值购买，快速充值满分币。</p><p> 满分币用途：</n>可以购买学优网站的课程以及其他相关服务。</p><p> 奖学金：</n>是学优网站内的奖励货币，只能通过站内奖励获得，在购买课程或其他服务时可以使用。1满分币 = 10奖学金。</p><p>满分币和奖学金的区别：</n>它们都是学优网站的货币，在站内消费时没有任何限制。但是充值的满分币如果没有用完，可以随时退，但是奖学金一旦使用,就不再支持退换。</p>"));
+		instructions_tv.setText(Html.fromHtml("<p>   奖学金及满分币使用说明满分币：<br>是学优网购买课程或服务的货币，1RMB = 10满分币。</p><p>   满分币获得方法：<br>通过学优网充值购买，快速充值满分币。</p><p> 满分币用途：<br>可以购买学优网站的课程以及其他相关服务。</p><p> 奖学金：<br>是学优网站内的奖励货币，只能通过站内奖励获得，在购买课程或其他服务时可以使用。1满分币 = 10奖学金。</p><p>满分币和奖学金的区别：<br>它们都是学优网站的货币，在站内消费时没有任何限制。但是充值的满分币如果没有用完，可以随时退，但是奖学金一旦使用,就不再支持退换。</p>"));
 	}
 
 	@Override

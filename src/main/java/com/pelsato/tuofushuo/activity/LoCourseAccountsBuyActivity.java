@@ -176,7 +176,7 @@ public class LoCourseAccountsBuyActivity extends BaseActivity implements
 			coures_time_layout6.setVisibility(View.GONE);
 			flag_statue = 1;
 			if ("".equals(mCourseDetailsEntity.getItemList().get(0).getTask_starttime())
-					|| "".equals(mCourseDetailsEntity.getItemList().get(0).getTask_starttime())) {
+					|| "".equals(mCourseDetailsEntity.getItemList().get(0).getTask_endtime())) {
 				coures_time_tv1.setText("待定");
 			} else {
 				coures_time_tv1
@@ -241,7 +241,7 @@ public class LoCourseAccountsBuyActivity extends BaseActivity implements
 
 			if ("".equals(mCourseDetailsEntity.getItemList().get(1).getTask_starttime())
 					|| "".equals(mCourseDetailsEntity.getItemList().get(1)
-							.getTask_starttime())) {
+							.getTask_endtime())) {
 				coures_time_tv2.setText("待定");
 			} else {
 				coures_time_tv2
@@ -320,7 +320,7 @@ public class LoCourseAccountsBuyActivity extends BaseActivity implements
 			flag_statue = 3;
 			if ("".equals(mCourseDetailsEntity.getItemList().get(0).getTask_starttime())
 					|| "".equals(mCourseDetailsEntity.getItemList().get(0)
-							.getTask_starttime())) {
+							.getTask_endtime())) {
 				coures_time_tv1.setText("待定");
 			} else {
 				coures_time_tv1
@@ -452,7 +452,7 @@ public class LoCourseAccountsBuyActivity extends BaseActivity implements
 			flag_statue = 4;
 			if ("".equals(mCourseDetailsEntity.getItemList().get(0).getTask_starttime())
 					|| "".equals(mCourseDetailsEntity.getItemList().get(0)
-							.getTask_starttime())) {
+							.getTask_endtime())) {
 				coures_time_tv1.setText("待定");
 			} else {
 				coures_time_tv1
@@ -625,7 +625,7 @@ public class LoCourseAccountsBuyActivity extends BaseActivity implements
 			flag_statue = 5;
 			if ("".equals(mCourseDetailsEntity.getItemList().get(0).getTask_starttime())
 					|| "".equals(mCourseDetailsEntity.getItemList().get(0)
-							.getTask_starttime())) {
+							.getTask_endtime())) {
 				coures_time_tv1.setText("待定");
 			} else {
 				coures_time_tv1
@@ -838,7 +838,7 @@ public class LoCourseAccountsBuyActivity extends BaseActivity implements
 			flag_statue = 6;
 			if ("".equals(mCourseDetailsEntity.getItemList().get(0).getTask_starttime())
 					|| "".equals(mCourseDetailsEntity.getItemList().get(0)
-							.getTask_starttime())) {
+							.getTask_endtime())) {
 				coures_time_tv1.setText("待定");
 			} else {
 				coures_time_tv1
@@ -1094,7 +1094,7 @@ public class LoCourseAccountsBuyActivity extends BaseActivity implements
 			flag_statue = 6;
 			if ("".equals(mCourseDetailsEntity.getItemList().get(0).getTask_starttime())
 					|| "".equals(mCourseDetailsEntity.getItemList().get(0)
-							.getTask_starttime())) {
+							.getTask_endtime())) {
 				coures_time_tv1.setText("待定");
 			} else {
 				coures_time_tv1
@@ -1107,7 +1107,7 @@ public class LoCourseAccountsBuyActivity extends BaseActivity implements
 			}
 			if ("".equals(mCourseDetailsEntity.getItemList().get(1).getTask_starttime())
 					|| "".equals(mCourseDetailsEntity.getItemList().get(1)
-							.getTask_starttime())) {
+							.getTask_endtime())) {
 				coures_time_tv2.setText("待定");
 			} else {
 				coures_time_tv2
@@ -1120,7 +1120,7 @@ public class LoCourseAccountsBuyActivity extends BaseActivity implements
 			}
 			if ("".equals(mCourseDetailsEntity.getItemList().get(2).getTask_starttime())
 					|| "".equals(mCourseDetailsEntity.getItemList().get(2)
-							.getTask_starttime())) {
+							.getTask_endtime())) {
 				coures_time_tv3.setText("待定");
 			} else {
 				coures_time_tv3
@@ -1133,7 +1133,7 @@ public class LoCourseAccountsBuyActivity extends BaseActivity implements
 			}
 			if ("".equals(mCourseDetailsEntity.getItemList().get(3).getTask_starttime())
 					|| "".equals(mCourseDetailsEntity.getItemList().get(3)
-							.getTask_starttime())) {
+							.getTask_endtime())) {
 				coures_time_tv4.setText("待定");
 			} else {
 				coures_time_tv4
@@ -1146,7 +1146,7 @@ public class LoCourseAccountsBuyActivity extends BaseActivity implements
 			}
 			if ("".equals(mCourseDetailsEntity.getItemList().get(4).getTask_starttime())
 					|| "".equals(mCourseDetailsEntity.getItemList().get(4)
-							.getTask_starttime())) {
+							.getTask_endtime())) {
 				coures_time_tv5.setText("待定");
 			} else {
 				coures_time_tv5
@@ -1159,7 +1159,7 @@ public class LoCourseAccountsBuyActivity extends BaseActivity implements
 			}
 			if ("".equals(mCourseDetailsEntity.getItemList().get(5).getTask_starttime())
 					|| "".equals(mCourseDetailsEntity.getItemList().get(5)
-							.getTask_starttime())) {
+							.getTask_endtime())) {
 				coures_time_tv6.setText("待定");
 			} else {
 				coures_time_tv6

@@ -678,7 +678,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 			    		lo_course_calendar_tv35.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout35.setClickable(false);
 		    		}else{
-		    			getResources().getDrawable(R.drawable.btn_lo_course_calendar);
+		    			lo_course_calendar_layout35.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_lo_course_calendar));
 			    		lo_course_calendar_tv35.setText(DateUtils.getDateToStringRi(time_key));
 		    		}
 		    		break;

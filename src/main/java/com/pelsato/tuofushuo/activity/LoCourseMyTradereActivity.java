@@ -50,6 +50,8 @@ public class LoCourseMyTradereActivity  extends BaseActivity implements View.OnC
 	private int flag=0;
 	
 	int page = 1;
+	/** 每次切换分类加一;请求带着发出时的值,回来时已换过分类的结果不再用 */
+	int round = 0;
 	
 	
 	private String type="all";//all,charge,praise,buy,cancel,
@@ -106,6 +108,7 @@ public class LoCourseMyTradereActivity  extends BaseActivity implements View.OnC
 	
 	//checkType{all,charge,praise,buy,cancel,
 	private void checkType(int flag) {
+		round++;
 		switch (flag) {
 		case 0:
 			tra_all_layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.tra_left_press));
@@ -239,7 +242,7 @@ public class LoCourseMyTradereActivity  extends BaseActivity implements View.OnC
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		Date date = new Date();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
 			mListView.setRefreshTime(df.format(date));
 		} catch (Exception e) {
@@ -251,6 +254,8 @@ public class LoCourseMyTradereActivity  extends BaseActivity implements View.OnC
 	 * 拉取交易记录
 	 * */
 	public class GetMyTradereTask extends AsyncTask<String, String, CourseUsetraderePageEntity> {
+
+		private int mRound = round;
 
 		@Override
 		protected void onPreExecute() {
@@ -267,7 +272,7 @@ public class LoCourseMyTradereActivity  extends BaseActivity implements View.OnC
 		@Override
 		protected void onPostExecute(CourseUsetraderePageEntity result) {
 			super.onPostExecute(result);
-			if (result != null) {
+			if (result != null && mRound == round) {
 				mCourseUsetraderePageEntity = result;
 				if(mLo_course_tradereAdapter == null){
 					if(result.getUseCourseList().size()==0){

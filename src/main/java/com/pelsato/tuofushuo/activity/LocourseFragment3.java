@@ -32,8 +32,8 @@ import java.util.Date;
  */
 public class LocourseFragment3 extends Fragment implements XListView.IXListViewListener {
 	/**
-	 * The page number sent with each request. It starts at 1 and is only ever increased, by
-	 * onLoadMore.
+	 * The page number sent with each request. It starts at 1, is increased by onLoadMore, and goes
+	 * back to 1 when a new purchase makes the list reload.
 	 */
 	private int page=1;//当前页面
 	
@@ -155,8 +155,7 @@ public class LocourseFragment3 extends Fragment implements XListView.IXListViewL
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		Date date = new Date();
-		// The "hh" pattern is a 12-hour clock with no AM/PM marker.
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");//设置日期格式
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");//设置日期格式
 		try{
 			mListView.setRefreshTime(df.format(date));
 		}catch(Exception e){

@@ -209,13 +209,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             switch(keyBackClickCount ++){
             case 0:
                 Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
-                // The TimerTask runs on the Timer's own thread, not the UI thread, and resets the
-                // counter after 3000 ms.
-                Timer timer = new Timer();
+                // The TimerTask runs on the Timer's own thread, not the UI thread, resets the
+                // counter after 3000 ms and then ends that thread.
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         keyBackClickCount = 0;
+                        timer.cancel();
                     }
                 }, 3000);
                 break;
@@ -225,9 +226,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             default:
                 break;
             }
+         } else {
+             // 其他按键(如音量键)照常处理
+             flag = super.onKeyDown(keyCode, event);
          }
-         // Always returns true, so every key, not only back, is consumed here and never reaches
-         // the default handling.
          return flag;
     }
     

@@ -704,9 +704,7 @@ public class RegistVerifyActivity extends BaseActivity implements
 					tv_error.setText(tvContent);
 				}
 			} else {
-
-				// Unlike the other tasks, this failure path does not make the error view visible,
-				// so the text appears only if the view is already shown.
+				tv_error.setVisibility(View.VISIBLE);
 				tv_error.setText("注册失败");
 			}
 

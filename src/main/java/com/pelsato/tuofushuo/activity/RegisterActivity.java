@@ -214,8 +214,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			// Connectivity is checked first. When offline only the network message is shown and no
 			// request is made.
 			if(CheckUtil.isConnect(RegisterActivity.this)){
-				// 输入是否为空
-				if("".equals(userName) || "".equals(userPwd) || "".equals(userMobile) || userPwd.length() < 6){
+				// 输入是否为空或不合格
+				if("".equals(userName) || "".equals(userPwd) || "".equals(userMobile) || userPwd.length() < 6
+						|| userName.contains(" ") || StringUtil.isHaveChinese(userPwd) || userPwd.contains(" ")){
 					
 					if("".equals(userName)){
 						tv_error.setVisibility(View.VISIBLE);

@@ -97,19 +97,19 @@ public class StartMainLogoActivity extends BaseActivity{
             sPreferences.edit().putLong("dataDate", 1430188514496L).commit();
 		}
 		
-		//数据文件不存在时重新拷贝
+		//数据文件不存在时重新拷贝(上面已在拷的不再拷第二份)
 		if(!FileUtils.isFileExist("pelsato/tuofushuo/noticedatabase.sqlite")){
 			//消息通知数据库文件
 			new CopyLocalDataToSDTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Configs.TUOFUSHUO_LOCALDIR,"/noticedatabase.sqlite", "noticedatabase.sqlite");
 		}
-		if(!FileUtils.isFileExist("pelsato/tuofushuo/TFFollow.sqlite")){
+		if(!isFirst && !FileUtils.isFileExist("pelsato/tuofushuo/TFFollow.sqlite")){
 			new CopyLocalDataToSDTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Configs.TUOFUSHUO_LOCALDIR,"/TFFollow.sqlite", "TFFollow.sqlite");
             // dataDate is rewritten with the same value used on first run whenever TFFollow.sqlite
             // is recopied.
             sPreferences.edit().putLong("dataDate", 1430188514496L).commit();
 		}
 		
-		if(!FileUtils.isFileExist("pelsato/tuofushuo/qlist.json")){
+		if(!isFirst && versionCode >= 31 && !FileUtils.isFileExist("pelsato/tuofushuo/qlist.json")){
 			new CopyLocalDataToSDTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Configs.TUOFUSHUO_LOCALDIR,"/qlist.json", "qlist.json");
 		}
 		if(!FileUtils.isFileExist("pelsato/tuofushuo/TFLocal.sqlite")){

@@ -221,8 +221,7 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
 					error_textView.setText(errorMessage);
 				}
 			} else {
-				// The error view is not made visible on this path. The message shows only if an
-				// earlier error already made the view visible.
+				error_textView.setVisibility(View.VISIBLE);
 				error_textView.setText("信息绑定失败");
 			}
 		}

@@ -77,6 +77,16 @@ public class AccountJobsTest {
 	@Test
 	public void register() throws Exception {
 		RegisterActivity reg = registerScreen();
+		// a space in the name or password, or Chinese in the password: no code is asked for
+		assertNull(codeScreen(reg, "li ly", "13900000001"));
+		assertEquals("用户名不能包含空格", text(reg, R.id.error_textview));
+		for (String[] row : new String[][] { { "q uick88", "密码不能包含空格" }, { "quick说88", "密码不能包含中文" } }) {
+			type(reg, R.id.et_usr, "lily");
+			type(reg, R.id.et_pwd, row[0]);
+			click(reg, R.id.btn_define);
+			assertEquals(row[1], text(reg, R.id.error_textview));
+		}
+		assertNull(shadowOf(reg).peekNextStartedActivity());
 		RegistVerifyActivity verify = codeScreen(reg, "lily", "13800000001");
 		assertNull(verify);
 		awaitText(reg, R.id.error_textview, "\u624b\u673a\u5df2\u7ecf\u88ab\u6ce8\u518c~");
@@ -242,6 +252,9 @@ public class AccountJobsTest {
 			assertEquals(row[1], text(login, R.id.error_textview));
 		}
 		ThirdLoginBindActivity bind = start(ThirdLoginBindActivity.class);
+		bind.new thirdBind().onPostExecute(null); // the request threw: no reply
+		assertEquals(View.VISIBLE, bind.findViewById(R.id.error_textview).getVisibility());
+		assertEquals("信息绑定失败", text(bind, R.id.error_textview));
 		for (String[] row : new String[][] { { "-1015", "用户名不存在" }, { "-1008", "密码不合格" },
 				{ "-1023", "该账号已被绑定" }, { "-1075,-1", "该账号已被绑定系统错误" }, { failed, "系统错误" } }) {
 			bind.new thirdBind().onPostExecute(parse.parserQQSinabind(reply(row[0])));

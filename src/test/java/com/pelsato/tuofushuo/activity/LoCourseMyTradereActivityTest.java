@@ -24,11 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import static com.pelsato.tuofushuo.activity.LoCourseAccountsFundingActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -58,6 +62,7 @@ public class LoCourseMyTradereActivityTest {
 	@After
 	public void tearDown() {
 		PayTask.setPays(false);
+		ShadowPausedAsyncTask.reset();
 	}
 
 	@Test
@@ -95,6 +100,25 @@ public class LoCourseMyTradereActivityTest {
 		assertEquals("如需退款，请通过以下方式联系我们", ((TextView) refund.findViewById(R.id.refund_tv1)).getText().toString());
 		refund.findViewById(R.id.button_ok).performClick();
 		assertFalse(refund.isShowing());
+
+		// 充值记录还没回来就改选消费记录:只列消费记录
+		Adapter cancels = records();
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				held.add(task);
+			}
+		});
+		trade.findViewById(R.id.tra_sort_layout).performClick();
+		trade.findViewById(R.id.lo_tra_bt1).performClick();
+		trade.findViewById(R.id.tra_sort_layout).performClick();
+		trade.findViewById(R.id.lo_tra_bt3).performClick();
+		ShadowPausedAsyncTask.reset();
+		for (Runnable task : held) {
+			task.run();
+		}
+		awaitRows(cancels, 1);
+		assertEquals("-300满分币", row(0, R.id.lo_course_tra_number));
 	}
 
 	/** 等列表换上新的一页(不同于 old 的适配器,或追加之后)有 count 条记录 */

@@ -10,16 +10,22 @@ import com.pelsato.tuofushuo.MyApplication;
 import com.pelsato.tuofushuo.TestSupport;
 import com.pelsato.tuofushuo.business.UserBusiness;
 import com.pelsato.tuofushuo.util.Configs;
+import com.pelsato.tuofushuo.util.SharedPreferencesUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +37,11 @@ public class StartMainLogoActivityTest {
 
 	private static final String[] DATA = { "qlist.json", "TFFollow.sqlite", "TFLocal.sqlite", "noticedatabase.sqlite" };
 
+	@After
+	public void tearDown() {
+		ShadowPausedAsyncTask.reset();
+	}
+
 	@Test
 	public void firstStartReportsTheDeviceAsksForTheShortcutCopiesTheDataAndOpensTheGuide() throws Exception {
 		Application app = TestSupport.freshPhone();
@@ -38,7 +49,10 @@ public class StartMainLogoActivityTest {
 		assertTrue(app instanceof MyApplication);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 
+		List<Runnable> tasks = holdTasks();
 		StartMainLogoActivity splash = passSplash();
+		// 上报设备号一次,四个数据文件各拷一份
+		assertEquals(5, runHeld(tasks));
 
 		assertEquals(FirstBootActivity.class.getName(), opened(splash));
 		Intent shortcut = shadowOf(app).getBroadcastIntents().get(0);
@@ -75,6 +89,34 @@ public class StartMainLogoActivityTest {
 
 		TestSupport.logIn(app, "tester", "123456");
 		assertEquals(MainActivity.class.getName(), opened(passSplash()));
+
+		// 旧版本升级且 qlist.json 不在:只拷一份
+		new File(Configs.TUOFUSHUO_LOCALDIR, "qlist.json").delete();
+		SharedPreferencesUtil.getInstance(app).edit().putInt("versionCode", 30).commit();
+		List<Runnable> tasks = holdTasks();
+		passSplash();
+		assertEquals(2, runHeld(tasks));
+		awaitData("qlist.json");
+	}
+
+	/** 之后启动的 AsyncTask 先按住不做 */
+	private static List<Runnable> holdTasks() {
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				held.add(task);
+			}
+		});
+		return held;
+	}
+
+	/** 依次做完按住的任务,返回个数 */
+	private static int runHeld(List<Runnable> held) {
+		ShadowPausedAsyncTask.reset();
+		for (Runnable task : held) {
+			task.run();
+		}
+		return held.size();
 	}
 
 	/** 启动页在自己的线程里停 1.5 秒后跳转并关闭自己 */
