@@ -27,7 +27,6 @@ import com.pelsato.tuofushuo.util.Configs;
 import com.pelsato.tuofushuo.util.Constant;
 import com.pelsato.tuofushuo.util.FileUtils;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -194,21 +193,19 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 					mPlayer1 = new MediaPlayer();
 					try {
 						// The path is SDPath/recordpath/<fileName>.mp3. If setDataSource or
-						// prepare throws, the exception is only printed, and start() below still
-						// runs on the unprepared player.
+						// prepare throws, the player is released and nothing plays.
 						mPlayer1.setDataSource(FileUtils.SDPath + "/" + Configs.tuofushuo_recordpath + "/" + list.get(position).getFileName()+".mp3");
 						mPlayer1.prepare();
 						// Set only after prepare succeeds. A later tap on this row is then treated
 						// as pause or resume, not as a fresh start.
 						playPosition = position;
-					} catch (IllegalArgumentException e) {
+					} catch (Exception e) {
+						// 录音文件不存在或打不开：不播放
 						e.printStackTrace();
-					} catch (SecurityException e) {
-						e.printStackTrace();
-					} catch (IllegalStateException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
+						mPlayer1.release();
+						mPlayer1 = null;
+						boundHolder.playrecord.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.homemyspeakimage3));
+						return;
 					}
 
 					mPlayer1.start();
@@ -233,8 +230,8 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 								}
 							}else{
 								// The task stops itself once the completion listener or finish()
-								// clears the player. Until then it keeps running while paused and
-								// only skips the update.
+								// clears the player; a pause cancels it and a resume starts a new
+								// one.
 								mTimer1.cancel();
 							}
 						}
@@ -253,6 +250,7 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 								// reset so the next run starts from 0 %.
 								mPlayer1.stop();
 								mPlayer1 = null;
+								mp.release();
 								times1 = 0;
 								boundHolder.progressBar.setVisibility(View.GONE);
 								boundHolder.playrecord.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.homemyspeakimage3));
@@ -266,14 +264,14 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 						}
 					});
 				}else if(mPlayer1 != null || mPlayer2 != null){
-					// A tap on the row that is playing toggles pause and resume. Resuming makes a
-					// new Timer, and the old one is never cancelled, because its player field is
-					// still non-null.
+					// A tap on the row that is playing toggles pause and resume. Pausing cancels
+					// the player's Timer and resuming makes a new one.
 					if(playPosition == position){
 						boundHolder.playrecord.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.homemyspeakimage3));
 						if(mPlayer1 != null){
 							if(mPlayer1.isPlaying()){
 								mPlayer1.pause();
+								mTimer1.cancel();
 							}else{
 								boundHolder.playrecord.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.smalstop));
 								mPlayer1.start();
@@ -303,6 +301,7 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 							// Reached only when mPlayer1 is null, so mPlayer2 is non-null here.
 							if(mPlayer2.isPlaying()){
 								mPlayer2.pause();
+								mTimer2.cancel();
 							}else{
 								boundHolder.playrecord.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.smalstop));
 								mPlayer2.start();
@@ -344,24 +343,22 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 							
 							mPlayer2 = new MediaPlayer();
 							try {
-								// Same file path rule and the same swallowed setup errors as for
-								// mPlayer1. A failure still leads to start() on an unprepared
-								// player.
+								// Same file path rule and the same handling of setup errors as
+								// for mPlayer1.
 								mPlayer2.setDataSource(FileUtils.SDPath + "/" + Configs.tuofushuo_recordpath + "/" + list.get(position).getFileName()+".mp3");
 								mPlayer2.prepare();
-							} catch (IllegalArgumentException e) {
+							} catch (Exception e) {
+								// 录音文件不存在或打不开：不播放，上一条照常放到结尾
 								e.printStackTrace();
-							} catch (SecurityException e) {
-								e.printStackTrace();
-							} catch (IllegalStateException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
+								mPlayer2.release();
+								mPlayer2 = null;
+								boundHolder.playrecord.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.homemyspeakimage3));
+								return;
 							}
 
 							mPlayer2.start();
-							// Updated only after start(). If start throws, the previous row stays
-							// recorded as the one playing.
+							// Updated only after start(); a file that cannot be opened leaves the
+							// previous row recorded as the one playing.
 							playPosition = position;
 							boundHolder.progressBar.setVisibility(View.VISIBLE);
 							
@@ -394,6 +391,7 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 									try {
 										mPlayer2.stop();
 										mPlayer2 = null;
+										mp.release();
 										times2 = 0;
 										boundHolder.progressBar.setVisibility(View.GONE);
 										boundHolder.playrecord.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.homemyspeakimage3));
@@ -418,14 +416,13 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 							try {
 								mPlayer1.setDataSource(FileUtils.SDPath + "/" + Configs.tuofushuo_recordpath + "/" + list.get(position).getFileName()+".mp3");
 								mPlayer1.prepare();
-							} catch (IllegalArgumentException e) {
+							} catch (Exception e) {
+								// 录音文件不存在或打不开：不播放，上一条照常放到结尾
 								e.printStackTrace();
-							} catch (SecurityException e) {
-								e.printStackTrace();
-							} catch (IllegalStateException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
+								mPlayer1.release();
+								mPlayer1 = null;
+								boundHolder.playrecord.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.homemyspeakimage3));
+								return;
 							}
 
 							mPlayer1.start();
@@ -459,6 +456,7 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 									try {
 										mPlayer1.stop();
 										mPlayer1 = null;
+										mp.release();
 										times1 = 0;
 										boundHolder.progressBar.setVisibility(View.GONE);
 										boundHolder.playrecord.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.homemyspeakimage3));
@@ -505,26 +503,27 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 	
 	/**
 	 * Stops whichever player is actually playing and posts message 1 so the last bound row shows
-	 * the play icon again. The player is paused and dropped without being released. Its timer
-	 * cancels itself on the next tick, once the field is null.
+	 * the play icon again. The player is paused and released. Its timer cancels itself on the
+	 * next tick, once the field is null.
 	 */
 	public void finish(Handler handler) {
 		mhandler = handler;
 		// Nothing is done when both players are idle or paused. A paused player stays assigned.
 		if((mPlayer1 != null && mPlayer1.isPlaying()) || (mPlayer2 != null && mPlayer2.isPlaying())){
-			// Only one player is handled per call. mPlayer1 takes priority even if it is the one
-			// that is paused.
-			if(mPlayer1 != null){
+			// Only one player is handled per call: the one that is playing.
+			if(mPlayer1 != null && mPlayer1.isPlaying()){
 				Message message1 = new Message();
 				message1.what = 1;
 				finishhandler.sendMessage(message1);
 				mPlayer1.pause();
+				mPlayer1.release();
 				mPlayer1 = null;
 			}else if(mPlayer2 != null){
 				Message message1 = new Message();
 				message1.what = 1;
 				finishhandler.sendMessage(message1);
 				mPlayer2.pause();
+				mPlayer2.release();
 				mPlayer2 = null;
 			}
 		}

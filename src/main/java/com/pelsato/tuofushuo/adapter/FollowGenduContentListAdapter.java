@@ -178,7 +178,12 @@ public class FollowGenduContentListAdapter extends BaseAdapter{
 							mPlayer.reset();
 							// positionLyric is read when the message is handled, so if the current
 							// sentence changed meanwhile the newer sentence plays.
-							mprepare(lyricAudioSrc.get(positionLyric));
+							if (!mprepare(lyricAudioSrc.get(positionLyric))) {
+								// 原音打不开：不播放
+								mPlayer.release();
+								mPlayer = null;
+								break;
+							}
 							mPlayer.start();
 							Message message2 = new Message();
 							// Message 2 starts the progress ring right after playback begins;
@@ -298,7 +303,13 @@ public class FollowGenduContentListAdapter extends BaseAdapter{
 				mPlayer = null;
 				mPlayer = new MediaPlayer();
 				mPlayer.reset();
-				mprepare(lyricAudioSrc.get(positionLyric));
+				if (!mprepare(lyricAudioSrc.get(positionLyric))) {
+					// 原音打不开：不播放
+					mPlayer.release();
+					mPlayer = null;
+					holder1.progressBar1.setVisibility(View.GONE);
+					return;
+				}
 				mPlayer.start();
                 holder1.progressBar1.setMax(lyricTime.get(positionLyric));
 				holder1.progressBar1.setProgress(0);
@@ -417,8 +428,9 @@ public class FollowGenduContentListAdapter extends BaseAdapter{
 				                }
 				            }
 				    	 // Fires only when progress lands exactly on the duration, which with 10
-				    	 // ms steps needs a duration that is a multiple of 10.
-				    	 if (progress == lyricTime.get(positionLyric)) {
+				    	 // ms steps needs a duration that is a multiple of 10; nothing sets
+				    	 // recordhandler, so then there is no one to tell.
+				    	 if (progress == lyricTime.get(positionLyric) && recordhandler != null) {
             		    	Message message = new Message();
             		        message.what = 1;
             		        recordhandler.sendMessage(message);
@@ -480,10 +492,10 @@ public class FollowGenduContentListAdapter extends BaseAdapter{
 	/**
 	 *准备播放原音
 	 */
-    private void mprepare(String filePath) {
+    private boolean mprepare(String filePath) {
         
-        // Errors are only printed; if setDataSource fails, prepare and the later start throw
-        // IllegalStateException at the caller.
+        // Errors are printed; if setDataSource fails, prepare throws too, and false tells the
+        // caller not to start the player.
         try {
         	
             mPlayer.setDataSource(filePath);
@@ -502,6 +514,7 @@ public class FollowGenduContentListAdapter extends BaseAdapter{
         }
         try {
             mPlayer.prepare();
+            return true;
         } catch (IllegalStateException e) {
 
             e.printStackTrace();
@@ -509,6 +522,7 @@ public class FollowGenduContentListAdapter extends BaseAdapter{
 
             e.printStackTrace();
         }
+        return false;
     }
     
     /**

@@ -80,7 +80,10 @@ public class Lo_course_MyCaAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				//进入作业页面
-				ActivityJumpControl.getInstance((Activity) mContext).gotoLoLoadURLWebActivity(list.get(position).getUrl());
+				// 没有 url 的一行（普通圆点）不打开
+				if (list.get(position).getUrl() != null && !"".equals(list.get(position).getUrl())) {
+					ActivityJumpControl.getInstance((Activity) mContext).gotoLoLoadURLWebActivity(list.get(position).getUrl());
+				}
 
 			}
 		});

@@ -89,7 +89,10 @@ public class Lo_course_mydetailsAdapter extends BaseAdapter {
 		 convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) { 
 					//进入课程详情
-					ActivityJumpControl.getInstance((Activity) mContext).gotoLoLoadURLWebActivity(list.get(position).getUrl());
+					// 没有 url 的一行（普通圆点）不打开
+					if (list.get(position).getUrl() != null && !"".equals(list.get(position).getUrl())) {
+						ActivityJumpControl.getInstance((Activity) mContext).gotoLoLoadURLWebActivity(list.get(position).getUrl());
+					}
 					
 				}
 			});

@@ -17,7 +17,6 @@ import com.pelsato.tuofushuo.myview.RoundProgressBar;
 import com.pelsato.tuofushuo.util.Configs;
 import com.pelsato.tuofushuo.util.FileUtils;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -108,7 +107,7 @@ public class SoundrecordListAdapter extends BaseAdapter {
 					mPlayer1 = new MediaPlayer();
 					try {
 						// Path is SDPath/tuofushuo_recordpath/<fileName>.mp3; if setDataSource or
-						// prepare fails the error is only printed and start() is still called.
+						// prepare fails the player is released and nothing plays.
 						mPlayer1.setDataSource(FileUtils.SDPath + "/"
 								+ Configs.tuofushuo_recordpath + "/"
 								+ list.get(position).getFileName() + ".mp3");
@@ -116,14 +115,13 @@ public class SoundrecordListAdapter extends BaseAdapter {
 						// Set only after prepare succeeds, so a failed load leaves playPosition
 						// pointing at the previous row.
 						playPosition = position;
-					} catch (IllegalArgumentException e) {
+					} catch (Exception e) {
+						// 录音文件不存在或打不开：不播放
 						e.printStackTrace();
-					} catch (SecurityException e) {
-						e.printStackTrace();
-					} catch (IllegalStateException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
+						mPlayer1.release();
+						mPlayer1 = null;
+						holder1.playrecord.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.homemyspeakimage3));
+						return;
 					}
 					mPlayer1.start();
 					holder1.progressBar.setVisibility(View.VISIBLE);
@@ -144,8 +142,8 @@ public class SoundrecordListAdapter extends BaseAdapter {
 									times1 += 50;
 								}
 							} else {
-								// The timer stops itself only once the player field is nulled,
-								// which happens on completion or in finish().
+								// The timer stops itself once the player field is nulled, which
+								// happens on completion or in finish(); a pause cancels it.
 								mTimer1.cancel();
 							}
 						}
@@ -161,6 +159,7 @@ public class SoundrecordListAdapter extends BaseAdapter {
 									try {
 										mPlayer1.stop();
 										mPlayer1 = null;
+										mp.release();
 										times1 = 0;
 										holder1.progressBar
 												.setVisibility(View.GONE);
@@ -185,6 +184,7 @@ public class SoundrecordListAdapter extends BaseAdapter {
 					if (mPlayer1 != null) {
 						if (mPlayer1.isPlaying()) {
 							mPlayer1.pause();
+							mTimer1.cancel();
 						} else {
 							holder1.playrecord
 									.setBackgroundDrawable(mContext
@@ -218,6 +218,7 @@ public class SoundrecordListAdapter extends BaseAdapter {
 						// here.
 						if (mPlayer2.isPlaying()) {
 							mPlayer2.pause();
+							mTimer2.cancel();
 						} else {
 							holder1.playrecord
 									.setBackgroundDrawable(mContext
@@ -264,14 +265,13 @@ public class SoundrecordListAdapter extends BaseAdapter {
 									+ Configs.tuofushuo_recordpath + "/"
 									+ list.get(position).getFileName() + ".mp3");
 							mPlayer2.prepare();
-						} catch (IllegalArgumentException e) {
+						} catch (Exception e) {
+							// 录音文件不存在或打不开：不播放，上一条照常放到结尾
 							e.printStackTrace();
-						} catch (SecurityException e) {
-							e.printStackTrace();
-						} catch (IllegalStateException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
+							mPlayer2.release();
+							mPlayer2 = null;
+							holder1.playrecord.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.homemyspeakimage3));
+							return;
 						}
 						mPlayer2.start();
 						playPosition = position;
@@ -305,6 +305,7 @@ public class SoundrecordListAdapter extends BaseAdapter {
 										try {
 											mPlayer2.stop();
 											mPlayer2 = null;
+											mp.release();
 											times2 = 0;
 											holder1.progressBar
 													.setVisibility(View.GONE);
@@ -333,14 +334,13 @@ public class SoundrecordListAdapter extends BaseAdapter {
 									+ Configs.tuofushuo_recordpath + "/"
 									+ list.get(position).getFileName() + ".mp3");
 							mPlayer1.prepare();
-						} catch (IllegalArgumentException e) {
+						} catch (Exception e) {
+							// 录音文件不存在或打不开：不播放，上一条照常放到结尾
 							e.printStackTrace();
-						} catch (SecurityException e) {
-							e.printStackTrace();
-						} catch (IllegalStateException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
+							mPlayer1.release();
+							mPlayer1 = null;
+							holder1.playrecord.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.homemyspeakimage3));
+							return;
 						}
 						mPlayer1.start();
 						playPosition = position;
@@ -372,6 +372,7 @@ public class SoundrecordListAdapter extends BaseAdapter {
 										try {
 											mPlayer1.stop();
 											mPlayer1 = null;
+											mp.release();
 											times1 = 0;
 											holder1.progressBar
 													.setVisibility(View.GONE);
@@ -417,13 +418,15 @@ public class SoundrecordListAdapter extends BaseAdapter {
 		// Only a playing player counts, so a paused player is left alone and no message is sent.
 		if (mPlayer1 != null && mPlayer1.isPlaying()
 				|| mPlayer2 != null && mPlayer2.isPlaying()) {
-			// Stops only one player, mPlayer1 first, matching the rule that at most one should be
+			// Stops only the player that is playing, matching the rule that at most one should be
 			// active after a switch.
-			if (mPlayer1 != null) {
+			if (mPlayer1 != null && mPlayer1.isPlaying()) {
 				mPlayer1.stop();
+				mPlayer1.release();
 				mPlayer1 = null;
 			} else if (mPlayer2 != null) {
 				mPlayer2.stop();
+				mPlayer2.release();
 				mPlayer2 = null;
 			}
 			Message msg = new Message();

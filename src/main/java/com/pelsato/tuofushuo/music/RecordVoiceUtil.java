@@ -62,21 +62,18 @@ public class RecordVoiceUtil {
         record.setFileName(fileName+"");
 
 
-        // Failures are only printed; the caller gets the same result whether recording started or
-        // not.
+        // 返回值告诉调用者录音是否真的开始了
+        isRecord = false;
         try {
             mRecorder.prepare();
             mRecorder.start();
+            isRecord = true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        // Every start method returns false regardless of outcome, so the return value carries no
-        // information.
-        isRecord = false;
-        return false;
+        return isRecord;
     }
 
     /**
@@ -84,9 +81,12 @@ public class RecordVoiceUtil {
      */
     public boolean stop() {
         if (mRecorder != null) {
-            // stop throws if the recorder never started, as happens when start swallowed a
-            // failure.
-            mRecorder.stop();
+            // 没有开始录音或还没录到声音时 stop 会抛出异常，录音器照样释放
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mRecorder.release();
             record.setRecordTime(RecordVoiceUtil.getCurrentDateStr());
             // After stop or release the recorder is null, so this object cannot record again; a
@@ -125,17 +125,17 @@ public class RecordVoiceUtil {
 		mRecorder.setOutputFile(path+File.separator + "langdutemp"+File.separator + fileName
 				+ ".mp3");
 
+		isRecord = false;
 		try {
 			mRecorder.prepare();
 			mRecorder.start();
+			isRecord = true;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-
-		isRecord = false;
-		return false;
+		return isRecord;
 	}
 
 	/**
@@ -155,17 +155,17 @@ public class RecordVoiceUtil {
 
 		// setMaxDuration takes milliseconds despite the parameter name.
 		mRecorder.setMaxDuration(min);
+		isRecord = false;
 		try {
 			mRecorder.prepare();
 			mRecorder.start();
+			isRecord = true;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-
-		isRecord = false;
-		return false;
+		return isRecord;
 	}
 
     /**

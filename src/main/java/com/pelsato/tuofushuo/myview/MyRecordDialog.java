@@ -179,7 +179,7 @@ public class MyRecordDialog extends Dialog implements View.OnClickListener{
 		record.setTopicId(question.getId());
 		MediaPlayer mp = new MediaPlayer();
 		try {
-            // create returns null when the file cannot be opened, and getDuration then throws.
+            // create returns null when the file cannot be opened; the duration is then kept as 0.
             mp = MediaPlayer.create(context,Uri.parse(FileUtils.SDPath+Configs.tuofushuo_recordpath+File.separator + record.getFileName()+".mp3"));
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -189,7 +189,7 @@ public class MyRecordDialog extends Dialog implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		// Duration in whole seconds, e.g. 44800 ms stored as "44".
-		record.setAudioTime(mp.getDuration() / 1000 + "");
+		record.setAudioTime((mp != null ? mp.getDuration() / 1000 : 0) + "");
 		isSaved = new RecordData(context).saveRecord(record);
 		if (isSaved) {
 			int id = SharedPreferencesUtil.getInstance(context).getInt("uid", 0);

@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralefen.speakpractice.R;
+import com.pelsato.tuofushuo.entity.QuestionEntity;
+import com.pelsato.tuofushuo.entity.RecordEntity;
 import com.pelsato.tuofushuo.util.Configs;
 
 import org.junit.Test;
@@ -18,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static android.view.View.VISIBLE;
@@ -105,6 +111,36 @@ public class ExerStudyMode34ActivityTest {
 		controller.pause();
 		assertEquals(R.drawable.homemyspeakimage3, icon(question));
 		controller.stop().destroy();
+	}
+
+	/** The answers' list: the same as the recordings' list (RecordListActivityTest). */
+	@Test
+	public void answersWhoseFileIsGoneAreNotPlayed() throws Exception {
+		Application app = ExerciseTestSupport.loggedInPhone();
+		ExercisePrepareActivity prepare = ExerciseTestSupport.preparedQuestion(app, 2, 0).get();
+		String id = ((QuestionEntity) prepare.getIntent().getSerializableExtra("question")).getId();
+		RecordListActivityTest.record(app, id, "1700000000000", "2026-12-11 08:00:00");
+		RecordListActivityTest.record(app, id, "1700000100000", "2026-12-12 08:00:00");
+		ExerStudyMode34Activity study = Robolectric.buildActivity(ExerStudyMode34Activity.class,
+				ExerciseTestSupport.start(prepare)).setup().get();
+		List<MediaPlayer> players = RecordListActivityTest.players();
+		ListView list = (ListView) study.findViewById(R.id.lv_record);
+		View kept = list.getAdapter().getView(0, null, list);
+		View gone = list.getAdapter().getView(1, null, list);
+		new File(Configs.TUOFUSHUO_LOCALDIR + "/record/" + ((RecordEntity) list.getAdapter().getItem(1)).getFileName() + ".mp3").delete();
+		View play = gone.findViewById(R.id.imageview_tpo_icon);
+		play.performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(R.drawable.homemyspeakimage3, shadowOf(play.getBackground()).getCreatedFromResId());
+
+		RecordListActivityTest.pauseAndGoOn(kept.findViewById(R.id.imageview_tpo_icon), kept.findViewById(R.id.roundProgressBar1));
+		play.performClick();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(R.drawable.homemyspeakimage3, shadowOf(play.getBackground()).getCreatedFromResId());
+		assertEquals(3, players.size());
+		for (MediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		}
 	}
 
 	private static int icon(ImageView view) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,8 +102,63 @@ public class RecordListActivityTest {
 		assertFalse(empty.findViewById(R.id.bianji).isEnabled());
 	}
 
+	/**
+	 * A recording whose file is gone is not played, neither first nor after another; pausing and going on
+	 * keeps one progress clock; every player that finished is released.
+	 */
+	@Test
+	public void goneFilesAreNotPlayedAndFinishedPlayersAreReleased() throws Exception {
+		Application app = ExerciseTestSupport.loggedInPhone();
+		record(app, "1011", "1700000000000", "2026-12-11 08:00:00");
+		record(app, "8001", "1700000100000", "2026-12-12 08:00:00");
+		RecordListActivity screen = Robolectric.buildActivity(RecordListActivity.class,
+				allRecordings(app)).setup().get();
+		assertTrue(new File(Configs.TUOFUSHUO_LOCALDIR + "/record/1700000000000.mp3").delete());
+		List<MediaPlayer> players = players();
+		ListView list = (ListView) screen.findViewById(R.id.personalcenter_recordlist);
+		shadowOf(getMainLooper()).idle();
+		View gone = list.getChildAt(1).findViewById(R.id.playrecord);
+		gone.performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(R.drawable.homemyspeakimage3, shadowOf(gone.getBackground()).getCreatedFromResId());
+
+		pauseAndGoOn(list.getChildAt(0).findViewById(R.id.playrecord), list.getChildAt(0).findViewById(R.id.roundProgressBar1));
+		gone.performClick();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(R.drawable.homemyspeakimage3, shadowOf(gone.getBackground()).getCreatedFromResId());
+		assertEquals(3, players.size());
+		for (MediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		}
+	}
+
+	/** From now on: the players made, each refusing calls in the wrong state as a phone's does. */
+	static List<MediaPlayer> players() {
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			@Override
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+				players.add(player);
+			}
+		});
+		return players;
+	}
+
+	/** Play a two-second recording, pause, go on: the ring moves with the time played (a step per 20 ms), not faster. */
+	static void pauseAndGoOn(View play, View ring) throws Exception {
+		long started = System.nanoTime();
+		play.performClick();
+		play.performClick();
+		play.performClick();
+		Thread.sleep(600);
+		long ms = (System.nanoTime() - started) / 1000000;
+		int progress = (Integer) ReflectionHelpers.getField(ring, "mProgress");
+		assertTrue(progress + " after " + ms + " ms", progress <= (ms + 100) / 20);
+	}
+
 	/** A two-second recording of a question, as the recording screens save it. */
-	private static void record(Application app, String topicId, String fileName, String time) throws Exception {
+	static void record(Application app, String topicId, String fileName, String time) throws Exception {
 		new File(Configs.TUOFUSHUO_LOCALDIR + "/record").mkdirs();
 		FileOutputStream out = new FileOutputStream(Configs.TUOFUSHUO_LOCALDIR + "/record/" + fileName + ".mp3");
 		out.write("#!AMR\n".getBytes("US-ASCII"));

@@ -3,6 +3,7 @@ package com.pelsato.tuofushuo.myview;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.media.MediaRecorder;
 import android.widget.TextView;
 
 import com.bralefen.speakpractice.R;
@@ -15,6 +16,7 @@ import com.pelsato.tuofushuo.db.QuestionListGet;
 import com.pelsato.tuofushuo.db.RecordData;
 import com.pelsato.tuofushuo.db.UserDataBase;
 import com.pelsato.tuofushuo.entity.RecordEntity;
+import com.pelsato.tuofushuo.music.RecordVoiceUtil;
 import com.pelsato.tuofushuo.util.Configs;
 import com.pelsato.tuofushuo.util.SharedPreferencesUtil;
 
@@ -34,6 +36,8 @@ import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,48 @@ public class MyRecordDialogTest {
 		}
 		assertEquals(0, saved[6 + 8 * 32 + 1]);
 		assertEquals(0, parts.list().length);
+	}
+
+	/** A recording the phone's player cannot open (no media info here) is still saved, its length 0. */
+	@Test
+	public void aRecordingThePlayerCannotOpenIsSavedWithLengthZero() throws Exception {
+		TestSupport.loggedInPhone();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		MyRecordDialog dialog = new MyRecordDialog(host, new QuestionListGet().getQuestionList(1).get(0));
+		dialog.show();
+		dialog.findViewById(R.id.iv_stop).performClick();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+		dialog.findViewById(R.id.iv_stop).performClick();
+		List<RecordEntity> records = RecordData.getInstance(host).getRecordEntityExerList("1011");
+		assertEquals(1, records.size());
+		assertEquals("0", records.get(0).getAudioTime());
+	}
+
+	/**
+	 * Each start tells whether the microphone records; stop copes with a recorder that has nothing to stop,
+	 * as a phone's refuses stop when no sound was taken yet.
+	 */
+	@Test
+	public void startTellsWhetherItRecordsAndStopCopesWithNothingRecorded() throws Exception {
+		TestSupport.freshPhone();
+		RecordVoiceUtil voice = new RecordVoiceUtil(new MediaRecorder(), new RecordEntity());
+		assertTrue(voice.start());
+		voice.stop();
+		assertTrue(new RecordVoiceUtil(new MediaRecorder(), new RecordEntity()).langduStart());
+		// a file where the segments' folder should be: no segment can be written
+		assertTrue(new File(Configs.TUOFUSHUO_LOCALDIR + "/record/temp").createNewFile());
+		assertFalse(new RecordVoiceUtil(new MediaRecorder(), new RecordEntity()).genduStart(0, 1000));
+
+		MediaRecorder early = new MediaRecorder() {
+			@Override
+			public void stop() {
+				throw new RuntimeException("stop failed.");
+			}
+		};
+		voice = new RecordVoiceUtil(early, new RecordEntity());
+		voice.start();
+		voice.stop();
+		assertTrue(voice.getRecordEntity().getRecordTime() != null);
 	}
 
 	/**
