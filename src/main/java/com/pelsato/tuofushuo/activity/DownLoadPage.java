@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -156,7 +157,7 @@ public class DownLoadPage extends BaseActivity implements View.OnClickListener{
 			}
 		}
 		
-		if(fziptem1.exists()){
+		if(fziptem1.exists() && Constant.isdowning){
 			down1.setVisibility(View.GONE);
 			mRoundProgressBar1.setVisibility(View.VISIBLE);
 			//刷新进度
@@ -168,7 +169,7 @@ public class DownLoadPage extends BaseActivity implements View.OnClickListener{
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					while (progress1 <= 100 && Constant.isdowning) {
+					while (file1 > 0 && progress1 <= 100 && Constant.isdowning) {
 						Log.i("zanting", "-------------------" + sPreferences.getInt("tpo5_6.zip", 0) + " " + progress1 + " " + file1);
 						progress1 = (int) (((double)sPreferences.getInt("tpo1_2.zip", 0) / file1) * 100);
 						mRoundProgressBar1.setProgress(progress1);  
@@ -199,7 +200,7 @@ public class DownLoadPage extends BaseActivity implements View.OnClickListener{
 				}
 			}).start();	
 		}
-		if(fziptem2.exists()){
+		if(fziptem2.exists() && Constant.isdowning2){
 			down2.setVisibility(View.GONE);
 			mRoundProgressBar2.setVisibility(View.VISIBLE);
 
@@ -212,7 +213,7 @@ public class DownLoadPage extends BaseActivity implements View.OnClickListener{
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					while (progress2 <= 100 && Constant.isdowning2) {
+					while (file2 > 0 && progress2 <= 100 && Constant.isdowning2) {
 						progress2 = (int) (((double)sPreferences.getInt("gold80.zip", 0) / file2) * 100);
 						mRoundProgressBar2.setProgress(progress2);  
 						runOnUiThread(new Runnable() {
@@ -242,7 +243,7 @@ public class DownLoadPage extends BaseActivity implements View.OnClickListener{
 				}
 			}).start();	
 		}
-		if(fziptem3.exists()){
+		if(fziptem3.exists() && Constant.isdowning3){
 			down3.setVisibility(View.GONE);
 			mRoundProgressBar3.setVisibility(View.VISIBLE);
 			
@@ -255,7 +256,7 @@ public class DownLoadPage extends BaseActivity implements View.OnClickListener{
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					while (progress3 <= 100 && Constant.isdowning3) {
+					while (file3 > 0 && progress3 <= 100 && Constant.isdowning3) {
 						progress3 = (int) (((double)sPreferences.getInt("tpo3_4.zip", 0) / file3) * 100);
 						mRoundProgressBar3.setProgress(progress3);  
 						runOnUiThread(new Runnable() {
@@ -285,7 +286,7 @@ public class DownLoadPage extends BaseActivity implements View.OnClickListener{
 				}
 			}).start();	
 		}
-		if(fziptem4.exists()){
+		if(fziptem4.exists() && Constant.isdowning4){
 			down4.setVisibility(View.GONE);
 			mRoundProgressBar4.setVisibility(View.VISIBLE);
 		
@@ -298,7 +299,7 @@ public class DownLoadPage extends BaseActivity implements View.OnClickListener{
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					while (progress4 <= 100 && Constant.isdowning4) {
+					while (file4 > 0 && progress4 <= 100 && Constant.isdowning4) {
 						progress4 = (int) (((double)sPreferences.getInt("tpo5_6.zip", 0) / file4) * 100);
 						mRoundProgressBar4.setProgress(progress4);  
 						runOnUiThread(new Runnable() {
@@ -622,7 +623,13 @@ public class DownLoadPage extends BaseActivity implements View.OnClickListener{
 			int size = con.getContentLength();
 			length = size;
 		}else{
-			Toast.makeText(context, "请设置网络，重新下载!", Toast.LENGTH_SHORT).show();
+			// 在后台线程里调用：提示交给主线程
+			final Context c = context;
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(c, "请设置网络，重新下载!", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		return length;
 	}

@@ -39,14 +39,16 @@ public class ExerFragment extends Fragment implements ExerListFragment.ShowMore 
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// The view is inflated and the list added only once. Later calls return the cached view so
-		// the list fragment is not added twice.
+		// the list fragment is not added twice; after a recreation the manager restores the list.
 		if (view == null) {
 			view = LayoutInflater.from(getActivity()).inflate(
 					R.layout.homepager_exerfragment, null);
 
-			FragmentTransaction transaction = manager.beginTransaction();
-			transaction.add(R.id.exer_content, exerList);
-			transaction.commit();
+			if (savedInstanceState == null) {
+				FragmentTransaction transaction = manager.beginTransaction();
+				transaction.add(R.id.exer_content, exerList);
+				transaction.commit();
+			}
 
 			return view;
 		} else {
@@ -82,6 +84,15 @@ public class ExerFragment extends Fragment implements ExerListFragment.ShowMore 
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("ExerFragment");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 不让静态字段留住已销毁的页面
+		if (exerFragment == this) {
+			exerFragment = null;
+		}
 	}
 
 }

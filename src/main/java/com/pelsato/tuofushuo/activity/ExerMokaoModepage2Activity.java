@@ -296,6 +296,11 @@ public class ExerMokaoModepage2Activity extends BaseActivity implements OnClickL
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// 录音文件读不出：不播放
+					rmp.release();
+					rmp = null;
+					Toast.makeText(this, "录音文件无法播放", Toast.LENGTH_SHORT).show();
+					break;
 				}
 				rmp.start();
 				iv_play.setImageResource(R.drawable.smalstop);//change image
@@ -379,12 +384,17 @@ public class ExerMokaoModepage2Activity extends BaseActivity implements OnClickL
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// 音频缺失或读不出（设置数据源已失败时 prepare 抛 IllegalStateException）：不播放，告诉用户
 		try {
 			mp.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "音频文件无法播放", Toast.LENGTH_SHORT).show();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "音频文件无法播放", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		mp.start();
 		// prepareTime is first set to the clip length. It is overwritten on completion for the
@@ -592,8 +602,8 @@ public class ExerMokaoModepage2Activity extends BaseActivity implements OnClickL
 			e.printStackTrace();
 		}
 		// The duration is stored as whole seconds in a string. Integer division drops the rest, so
-		// 45999 ms becomes "45".
-		record.setAudioTime(mp.getDuration()/1000+"");
+		// 45999 ms becomes "45". A file create cannot open (e.g. empty) gives no player: 0.
+		record.setAudioTime((mp == null ? 0 : mp.getDuration())/1000+"");
 		isSaved = new RecordData(this).saveRecord(record);
 		if(isSaved){
 			int uid = SharedPreferencesUtil.getInstance(ExerMokaoModepage2Activity.this).getInt("uid", 0);

@@ -220,6 +220,13 @@ public class ExercisePrepareActivity extends BaseActivity implements
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		Bitmap bt = BitmapFactory.decodeStream(is, null, options);
+		try {
+			if (is != null) {
+				is.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		exerpreimage1.setImageBitmap(bt);
 
 		exerpretitle1.setText(question.geteTitle());
@@ -357,8 +364,7 @@ public class ExercisePrepareActivity extends BaseActivity implements
 				}
 				break;
 			case 3:
-				// Unzipped: the progress ring is swapped for the start button. This screen never
-				// resets isdowning, so another tap on the ring still shows the "downloading" toast.
+				// Unzipped: the progress ring is swapped for the start button.
 				if (handler_fileName.equals(question.getId() + ".zip")) {
 					btn_down.setVisibility(View.GONE);
 					exerpreimage5.setVisibility(View.VISIBLE);
@@ -366,6 +372,8 @@ public class ExercisePrepareActivity extends BaseActivity implements
 				break;
 			case 2:
 				if (handler_fileName.equals(question.getId() + ".zip")) {
+					// 下载已结束，再点进度圈可重新下载
+					isdowning = false;
 					Toast.makeText(ExercisePrepareActivity.this, "出错了，请设置网络，重新下载!",
 							Toast.LENGTH_SHORT).show();
 				}

@@ -326,4 +326,9 @@ public class FollowFantingMode1Activity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPlayer.release();
+	}
 }

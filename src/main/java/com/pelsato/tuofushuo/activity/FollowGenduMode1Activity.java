@@ -223,6 +223,9 @@ public class FollowGenduMode1Activity extends BaseActivity implements
 			followgendu_mergerecord.setVisibility(View.GONE);
 			follow_langdu_bt.setVisibility(View.VISIBLE);
 			followgendu_content_list.setEnabled(false);
+			// 播放器回到空闲，下次播放放的是新合成的录音
+			shartrecord.setImageResource(R.drawable.homemyspeakimage3);
+			mPlayer.reset();
 			ArrayList<String> filelist = new ArrayList<String>();
 			// The merge expects exactly one segment per lyric line, named by its index ("0.mp3",
 			// "1.mp3", …) inside the temp folder, and joins them in that order.
@@ -247,7 +250,12 @@ public class FollowGenduMode1Activity extends BaseActivity implements
 			record.setAudioId(question.getLyricAudioId());
 			MediaPlayer mpr = MediaPlayer.create(this,
 					Uri.parse(path + foldername + ".mp3"));
-			int duration = mpr.getDuration();
+			// 打不开的文件没有播放器，时长记 0
+			int duration = 0;
+			if (mpr != null) {
+				duration = mpr.getDuration();
+				mpr.release();
+			}
 			// Duration comes back in milliseconds and is stored as whole seconds, truncated: 65400
 			// ms becomes "65".
 			record.setAudioTime(duration / 1000 + "");
@@ -375,6 +383,7 @@ public class FollowGenduMode1Activity extends BaseActivity implements
 		// Reset the shared line index so the next session starts at the first line.
 		Constant.currentlrc = 0;
 		adapter.finish(handler);
+		mPlayer.release();
 		super.onDestroy();
 	}
 

@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class FollowLangduMode1Activity extends BaseActivity implements View.OnClickListener{
 
@@ -424,8 +425,15 @@ public class FollowLangduMode1Activity extends BaseActivity implements View.OnCl
 			pause_record.performClick();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPlayer.release();
+	}
+
 	/**
-	 * Stops recording, merges all temp segments in the order list() returns them into one .mp3,
+	 * Stops recording, merges all temp segments in the order they were recorded into one .mp3,
 	 * deletes the temp folder, and saves a database row with the length in whole seconds.
 	 */
 	private void stopRecord() {
@@ -442,10 +450,12 @@ public class FollowLangduMode1Activity extends BaseActivity implements View.OnCl
 		
 		File arlectlist =  new File(path + "langdutemp");
 		ArrayList<String> partsPaths = new ArrayList<String>();
-		// list() returns null if the temp folder does not exist, and the order of names it returns
-		// is not guaranteed.
-		for(int i = 0;i < arlectlist.list().length;i++){
-			partsPaths.add(path + "langdutemp" + File.separator +  arlectlist.list()[i]);
+		// list() gives no order; the segments' names are start times in ms, so sorting them
+		// joins the segments in the order they were recorded.
+		String[] parts = arlectlist.list();
+		Arrays.sort(parts);
+		for(int i = 0;i < parts.length;i++){
+			partsPaths.add(path + "langdutemp" + File.separator +  parts[i]);
 		}
 		foldername = Util.creatRecordFileName();
 		Util.uniteAMRFile(partsPaths, path + foldername + ".mp3");
@@ -465,9 +475,13 @@ public class FollowLangduMode1Activity extends BaseActivity implements View.OnCl
 		record.setTopicId(question.getId());		//话题数据库id
 		record.setAudioId(question.getLyricAudioId());//音频id
 		// A temporary player is created only to read the merged file's duration; for example,
-		// 45300 ms is stored as "45".
+		// 45300 ms is stored as "45". A file it cannot open gives no player and counts as 0.
 		MediaPlayer mpr = MediaPlayer.create(this,Uri.parse(path + foldername +  ".mp3"));
-		int duration = mpr.getDuration();
+		int duration = 0;
+		if (mpr != null) {
+			duration = mpr.getDuration();
+			mpr.release();
+		}
 		record.setAudioTime(duration / 1000 + "");
 		
 		ifsave = RecordData.getInstance(this).saveRecord(record);

@@ -314,6 +314,8 @@ public class FollowPrepareActivity extends BaseActivity implements
 		// Example: 3 records shows "已有3个录音记录，请" followed by the link.
 		if (recordList.size() > 0) {
 			followperrecordcount.setText("已有" + recordList.size() + "个录音记录，请");
+			followperrecordcount.setVisibility(View.VISIBLE);
+			followperrecordLink.setVisibility(View.VISIBLE);
 		} else {
 			// 无录音记录，隐藏记录与链接
 			followperrecordcount.setVisibility(View.GONE);
@@ -347,6 +349,8 @@ public class FollowPrepareActivity extends BaseActivity implements
 			case 2:// 下载出错
 				if (which.equals(question.getId() +"_"+question.getLyricAudioId()
 						+ ".zip")) {// 第一个问题
+					// 下载已结束，再点进度圈可重新下载
+					isdowning = false;
 					Toast.makeText(FollowPrepareActivity.this, "出错了，请设置网络，重新下载!",
 							Toast.LENGTH_SHORT).show();
 				}

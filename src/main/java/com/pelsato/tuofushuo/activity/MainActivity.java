@@ -222,8 +222,8 @@ public class MainActivity extends BaseFragmentActivity {
                     break;
                 }
             } else {
-                //通过口语样题Fragment所在的Activity回退
-                exerFragment.getActivity().onBackPressed();
+                //口语样题Fragment就在本Activity里，由本Activity回退（重建后exerFragment未必是页面上的那个）
+                onBackPressed();
                 
             }
         } else if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_SEARCH) {

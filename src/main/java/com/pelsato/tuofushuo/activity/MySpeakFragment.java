@@ -229,6 +229,13 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 			}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+		try {
+			if (is != null) {
+				is.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		qPic.setImageBitmap(bitmap);
 
 		// The follow card always shows the first follow entry, and the click handlers use that
@@ -245,6 +252,13 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 		}
 		BitmapFactory.Options optionsf = new BitmapFactory.Options();
 		Bitmap bitmapf = BitmapFactory.decodeStream(isf, null, optionsf);
+		try {
+			if (isf != null) {
+				isf.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		fPic.setImageBitmap(bitmapf);
 		/**
 		 * 2、从本地录音中获取
@@ -282,6 +296,13 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 			}
 			BitmapFactory.Options optionsr = new BitmapFactory.Options();
 			Bitmap bitmapr = BitmapFactory.decodeStream(isr, null, optionsr);
+			try {
+				if (isr != null) {
+					isr.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			Drawable drawable = new BitmapDrawable(bitmapr);
 			recordplay_rbt.setBackgroundDrawable(drawable);
 			mengmeng.getBackground().setAlpha(190);
@@ -382,6 +403,9 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 				// Only the first entry of recordList is played. The click is disabled when the
 				// list is empty, so get(0) is reached only with at least one record.
 				prepare(recordList.get(0).getFileName());
+				if (mPlayer == null) {
+					break;
+				}
 			}
 			if (mPlayer != null && !mPlayer.isPlaying()) {
 				rPic.setImageResource(R.drawable.smalstop);
@@ -577,12 +601,17 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// 录音文件读不出（设置数据源已失败时 prepare 抛 IllegalStateException）：不留播放器
 		try {
 			mPlayer.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mPlayer.release();
+			mPlayer = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mPlayer.release();
+			mPlayer = null;
 		}
 	}
 

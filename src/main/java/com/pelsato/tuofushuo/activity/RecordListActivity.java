@@ -145,9 +145,8 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
 			if (selectall.getText().equals("全部选择")) {
 				adapter.setData(true, true, handler);
 				selectall.setText("全不选择");
-				// Every file name is added on top of anything already in the list, so a name
-				// checked by hand just before is added again. The label shows mList.size() and not
-				// the list size.
+				// The list is emptied first, so a name checked by hand just before is not added twice.
+				Constant.checklist.clear();
 				for (int i = 0; i < mList.size(); i++) {
 					Constant.checklist.add(mList.get(i).getFileName());
 				}

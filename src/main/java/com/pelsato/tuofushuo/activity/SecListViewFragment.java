@@ -35,15 +35,23 @@ public class SecListViewFragment extends Fragment{
 	private ExerFragmentListAdapter adapter;
 	private ArrayList<QuestionEntity> mList;
 
+	// 界面重建时由框架调用，题库名字和标识从参数取回
+	public SecListViewFragment() {
+	}
+
 	//传递题库名字和标识
 	public SecListViewFragment(String title, int tag){
-		this.title = title;
-		this.tag = tag;
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putInt("tag", tag);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		title = getArguments().getString("title");
+		tag = getArguments().getInt("tag");
 		
 		// Inflated with no parent, so the root's layout attributes from XML are not resolved
 		// against the container.

@@ -126,5 +126,11 @@ public class DownLoadPage1Test {
 		TestSupport.runStartedServices(mApp);
 		awaitText(R.id.textview_tpo_down1, "下载完成");
 		assertTrue(FollowPhone.sd("data/tpo1_2/1011/1011.sqlite").exists());
+
+		// 应用重启后,没有下载在跑,只剩临时文件:旧的下载页仍给出“下载”
+		assertTrue(FollowPhone.sd("data/gold80.zip.temp").createNewFile());
+		DownLoadPage page = Robolectric.buildActivity(DownLoadPage.class).setup().get();
+		assertTrue(page.findViewById(R.id.textview_tpo_down2).isShown());
+		assertFalse(page.findViewById(R.id.roundProgressBar2).isShown());
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -43,7 +45,8 @@ public class ExerListFragmentTest {
 		record.setRecordTime("2026-12-12 08:00:00");
 		RecordData.getInstance(app).saveRecord(record);
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		main.findViewById(R.id.relatitle1).performClick();
 		shadowOf(getMainLooper()).idle();
 		String[] titles = { "TPO Q1-2", "TPO Q3-4", "TPO Q5-6", "GOLD80" };
@@ -84,6 +87,17 @@ public class ExerListFragmentTest {
 		shadowOf(getMainLooper()).idle();
 		assertTrue(main.findViewById(R.id.exer_list4).isShown());
 		assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+
+		// 整个题库开着时界面重建:题库还在,返回后题库列表只有一份
+		main.findViewById(R.id.exer_more2).performClick();
+		shadowOf(getMainLooper()).idle();
+		main = controller.recreate().get();
+		shadowOf(getMainLooper()).idle();
+		assertEquals("TPO Q3-4", ((TextView) main.findViewById(R.id.exer_content).findViewById(R.id.top_title2)).getText().toString());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.exer_content)).getChildCount());
+		assertTrue(main.findViewById(R.id.exer_list2).isShown());
 	}
 
 	private static String text(View row, int id) {

@@ -3,11 +3,13 @@ package com.pelsato.tuofushuo.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bralefen.speakpractice.R;
 import com.pelsato.tuofushuo.db.RecordData;
+import com.pelsato.tuofushuo.entity.QuestionEntity;
 import com.pelsato.tuofushuo.entity.RecordEntity;
 
 import org.junit.Before;
@@ -16,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -128,6 +133,45 @@ public class ExerMokaoModepage2ActivityTest {
 		assertEquals(Arrays.asList(100, clip, 20000, 60000), new ArrayList<Integer>(times.get(1)));
 		assertEquals(Arrays.asList("intro", "question", "prepare", "record"), new ArrayList<String>(steps.get(2)));
 		assertEquals(Arrays.asList(100, 15000, 45000), new ArrayList<Integer>(times.get(2)));
+	}
+
+	/** 题目音频读不出:提示且不崩溃;早早暂停、读不出的录音照样保存 */
+	@Test
+	public void anUnreadableSoundOrRecordingDoesNotCrashTheExam() throws Exception {
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			@Override
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			}
+		});
+		Intent intent = ExerciseTestSupport.start(prepared(1, 0));
+		QuestionEntity question = (QuestionEntity) intent.getSerializableExtra("question");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(question.getAudioContent()), new IOException("unreadable"));
+		Robolectric.buildActivity(ExerMokaoModepage2Activity.class, intent).setup();
+		ExerciseTestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "音频文件无法播放".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+
+		// 录音读不出(如太短而为空)
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return null;
+			}
+		});
+		final ActivityController<ExerMokaoModepage2Activity> exam = start(prepared(4, 0));
+		ExerciseTestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return step(exam.get()).equals("record");
+			}
+		});
+		exam.pause();
+		assertEquals("录音已保存", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", RecordData.getInstance(mApp).getRecordEntityExerList("8001").get(0).getAudioTime());
 	}
 
 	/** The step the screen shows. */

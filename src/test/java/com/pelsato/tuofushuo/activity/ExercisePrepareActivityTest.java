@@ -77,7 +77,16 @@ public class ExercisePrepareActivityTest {
 		shadowOf(getMainLooper()).idle();
 		assertEquals(GONE, prepare.findViewById(R.id.exerpreimage5).getVisibility());
 
+		// 下载出错后再点进度圈,重新下载
 		TestSupport.onWifi(mApp, true);
+		prepare.findViewById(R.id.roundProgressBar1).performClick();
+		assertNotNull(shadowOf(mApp).getNextStartedService());
+		mApp.sendBroadcast(new Intent("com.pelsato.tuofushuo.util.DownLoadFileThread1").putExtra("fileName",
+				"1013.zip").putExtra("what", 2));
+		shadowOf(getMainLooper()).idle();
+		prepare.findViewById(R.id.roundProgressBar1).performClick();
+		assertNotNull(shadowOf(mApp).getNextStartedService());
+
 		controller = ExerciseTestSupport.preparedQuestion(mApp, 2, 0);
 		prepare = controller.get();
 		assertEquals(GONE, prepare.findViewById(R.id.roundProgressBar1).getVisibility());

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -27,8 +28,9 @@ public class FollowFantingMode1ActivityTest {
 
 	@Test
 	public void playsTheSentencesInTurnWithTheCombinedTimeAndPauses() throws Exception {
-		final FollowFantingMode1Activity fanting = Robolectric.buildActivity(FollowFantingMode1Activity.class,
-				FollowPhone.startMode(FollowPhone.setUp(), R.id.followpreRelativeLayout3)).setup().get();
+		ActivityController<FollowFantingMode1Activity> controller = Robolectric.buildActivity(FollowFantingMode1Activity.class,
+				FollowPhone.startMode(FollowPhone.setUp(), R.id.followpreRelativeLayout3)).setup();
+		final FollowFantingMode1Activity fanting = controller.get();
 		final ListView list = (ListView) fanting.findViewById(R.id.followfanting_content_list);
 		final TextView time = (TextView) fanting.findViewById(R.id.tx_playMusic_time);
 
@@ -59,5 +61,7 @@ public class FollowFantingMode1ActivityTest {
 		fanting.findViewById(R.id.goback).performClick();
 		assertFalse(FollowPhone.isPlaying(FollowPhone.sd("data/follow/1011_1/2.mp3")));
 		assertTrue(fanting.isFinishing());
+		controller.pause().stop().destroy();
+		assertTrue(FollowPhone.released(fanting));
 	}
 }

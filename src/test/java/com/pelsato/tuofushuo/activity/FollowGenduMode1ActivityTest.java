@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -41,8 +42,9 @@ public class FollowGenduMode1ActivityTest {
 
 	@Test
 	public void eachSentenceIsPlayedAndRecordedThenJoinedSavedAndPlayed() throws Exception {
-		FollowGenduMode1Activity gendu = Robolectric.buildActivity(FollowGenduMode1Activity.class,
-				FollowPhone.startMode(mApp, R.id.followpreRelativeLayout1)).setup().get();
+		ActivityController<FollowGenduMode1Activity> controller = Robolectric.buildActivity(FollowGenduMode1Activity.class,
+				FollowPhone.startMode(mApp, R.id.followpreRelativeLayout1)).setup();
+		FollowGenduMode1Activity gendu = controller.get();
 		ListView list = (ListView) gendu.findViewById(R.id.followgendu_content_list);
 		View merge = gendu.findViewById(R.id.followgendu_mergerecord);
 
@@ -94,5 +96,19 @@ public class FollowGenduMode1ActivityTest {
 		assertTrue(FollowPhone.isPlaying(newTake));
 		gendu.findViewById(R.id.shartrecord).performClick();
 		assertFalse(FollowPhone.isPlaying(newTake));
+
+		// 暂停着只重录一句,再合成:播放的是最新合成的录音
+		list.getChildAt(0).findViewById(R.id.gendu_recordimage).performClick();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(TIMES[0] + 1000));
+		merge.performClick();
+		records = RecordData.getInstance(mApp).getRecordEntityFollowList("1011", "1");
+		assertEquals(3, records.size());
+		gendu.findViewById(R.id.shartrecord).performClick();
+		for (RecordEntity record : records) {
+			File take = FollowPhone.sd("record/" + record.getFileName() + ".mp3");
+			assertEquals(!take.equals(joined) && !take.equals(newTake), FollowPhone.isPlaying(take));
+		}
+		controller.pause().stop().destroy();
+		assertTrue(FollowPhone.released(gendu));
 	}
 }

@@ -79,6 +79,8 @@ public class FollowLangduMode1ActivityTest {
 		assertEquals("3", records().get(0).getAudioTime());
 		File take = FollowPhone.sd("record/" + records().get(0).getFileName() + ".mp3");
 		assertTrue(take.exists());
+		// 读时长用的播放器已释放
+		assertEquals(0, FollowPhone.unreleased(take));
 		mLangdu.findViewById(R.id.shartdisplay).performClick();
 		assertTrue(FollowPhone.isPlaying(take));
 
@@ -99,5 +101,6 @@ public class FollowLangduMode1ActivityTest {
 		assertEquals(2, records().size());
 		assertTrue(mLangdu.isFinishing());
 		controller.pause().stop().destroy();
+		assertTrue(FollowPhone.released(mLangdu));
 	}
 }

@@ -14,6 +14,7 @@ import com.pelsato.tuofushuo.util.Constant;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,11 +69,28 @@ final class FollowPhone {
 	/** 有一个播放器正在放这个文件 */
 	static boolean isPlaying(File file) {
 		for (MediaPlayer player : sPlayers) {
-			if (player.isPlaying() && DataSource.toDataSource(file.getPath()).equals(shadowOf(player).getDataSource())) {
+			if (shadowOf(player).getState() != ShadowMediaPlayer.State.END && player.isPlaying() && DataSource.toDataSource(file.getPath()).equals(shadowOf(player).getDataSource())) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** 这个页面的播放器已释放 */
+	static boolean released(Object screen) {
+		return shadowOf((MediaPlayer) ReflectionHelpers.getField(screen, "mPlayer")).getState() == ShadowMediaPlayer.State.END;
+	}
+
+	/** 打开过这个文件、还没释放的播放器个数 */
+	static int unreleased(File file) {
+		int n = 0;
+		for (MediaPlayer player : sPlayers) {
+			if (DataSource.toDataSource(file.getPath()).equals(shadowOf(player).getDataSource())
+					&& shadowOf(player).getState() != ShadowMediaPlayer.State.END) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	static QuestionEntity followItem(String id) {

@@ -22,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,14 +46,15 @@ public class FollowPrepareActivityTest {
 		mApp = FollowPhone.setUp();
 	}
 
-	private FollowPrepareActivity open() {
+	private ActivityController<FollowPrepareActivity> open() {
 		return Robolectric.buildActivity(FollowPrepareActivity.class,
-				new Intent(mApp, FollowPrepareActivity.class).putExtra("question", FollowPhone.followItem("1011"))).setup().get();
+				new Intent(mApp, FollowPrepareActivity.class).putExtra("question", FollowPhone.followItem("1011"))).setup();
 	}
 
 	@Test
 	public void modeIsKeptSampleDownloadsAndStartOpensTheModeWithItsSentences() throws Exception {
-		FollowPrepareActivity prepare = open();
+		ActivityController<FollowPrepareActivity> first = open();
+		FollowPrepareActivity prepare = first.get();
 		assertEquals("Describe a place you like to visit", ((TextView) prepare.findViewById(R.id.followpretitle1)).getText());
 		assertEquals("描述一个你喜欢去的地方", ((TextView) prepare.findViewById(R.id.followpretitle2)).getText());
 		assertEquals("TPO1-Q1", ((TextView) prepare.findViewById(R.id.followpretitle3)).getText());
@@ -73,6 +76,12 @@ public class FollowPrepareActivityTest {
 				}
 			}
 		}, new IntentFilter("com.pelsato.tuofushuo.util.DownLoadFileThread1"));
+		// 下载出错后再点进度圈,重新下载
+		prepare.findViewById(R.id.roundProgressBar1).performClick();
+		assertNotNull(shadowOf(mApp).getNextStartedService());
+		mApp.sendBroadcast(new Intent("com.pelsato.tuofushuo.util.DownLoadFileThread1").putExtra("fileName",
+				"1011_1.zip").putExtra("what", 2));
+		shadowOf(getMainLooper()).idle();
 		prepare.findViewById(R.id.roundProgressBar1).performClick();
 		TestSupport.runStartedServices(mApp);
 		TestSupport.await(new Callable<Boolean>() {
@@ -99,7 +108,11 @@ public class FollowPrepareActivityTest {
 		record.setAudioTime("6");
 		assertTrue(RecordData.getInstance(mApp).saveRecord(record));
 		assertTrue(FollowPhone.sd("record").mkdirs() && FollowPhone.sd("record/1.mp3").createNewFile());
-		prepare = open();
+		// 回到开始时未下载的这一页,录音记录和链接也出现
+		first.pause().resume();
+		assertTrue(first.get().findViewById(R.id.followperrecordLink).isShown());
+		assertEquals("已有1个录音记录，请", ((TextView) first.get().findViewById(R.id.followperrecordcount)).getText());
+		prepare = open().get();
 		assertEquals(prepare.getResources().getColor(R.color.view_blue),
 				((TextView) prepare.findViewById(R.id.mode3)).getCurrentTextColor());
 		assertTrue(prepare.findViewById(R.id.followpreimage5).isShown());
