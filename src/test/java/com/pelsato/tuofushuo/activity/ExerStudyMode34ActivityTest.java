@@ -123,7 +123,7 @@ public class ExerStudyMode34ActivityTest {
 		RecordListActivityTest.record(app, id, "1700000100000", "2026-12-12 08:00:00");
 		ExerStudyMode34Activity study = Robolectric.buildActivity(ExerStudyMode34Activity.class,
 				ExerciseTestSupport.start(prepare)).setup().get();
-		List<MediaPlayer> players = RecordListActivityTest.players();
+		List<MediaPlayer> players = FollowPhone.players();
 		ListView list = (ListView) study.findViewById(R.id.lv_record);
 		View kept = list.getAdapter().getView(0, null, list);
 		View gone = list.getAdapter().getView(1, null, list);

@@ -55,6 +55,12 @@ final class FollowPhone {
 				}
 			}
 		});
+		players();
+		return app;
+	}
+
+	/** From now on: the players made, each refusing calls in the wrong state as a phone's does. */
+	static List<MediaPlayer> players() {
 		sPlayers.clear();
 		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
 			@Override
@@ -63,7 +69,7 @@ final class FollowPhone {
 				sPlayers.add(player);
 			}
 		});
-		return app;
+		return sPlayers;
 	}
 
 	/** 有一个播放器正在放这个文件 */

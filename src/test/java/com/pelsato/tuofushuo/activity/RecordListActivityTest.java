@@ -114,7 +114,7 @@ public class RecordListActivityTest {
 		RecordListActivity screen = Robolectric.buildActivity(RecordListActivity.class,
 				allRecordings(app)).setup().get();
 		assertTrue(new File(Configs.TUOFUSHUO_LOCALDIR + "/record/1700000000000.mp3").delete());
-		List<MediaPlayer> players = players();
+		List<MediaPlayer> players = FollowPhone.players();
 		ListView list = (ListView) screen.findViewById(R.id.personalcenter_recordlist);
 		shadowOf(getMainLooper()).idle();
 		View gone = list.getChildAt(1).findViewById(R.id.playrecord);
@@ -130,19 +130,6 @@ public class RecordListActivityTest {
 		for (MediaPlayer player : players) {
 			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		}
-	}
-
-	/** From now on: the players made, each refusing calls in the wrong state as a phone's does. */
-	static List<MediaPlayer> players() {
-		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
-		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-			@Override
-			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-				players.add(player);
-			}
-		});
-		return players;
 	}
 
 	/** Play a two-second recording, pause, go on: the ring moves with the time played (a step per 20 ms), not faster. */

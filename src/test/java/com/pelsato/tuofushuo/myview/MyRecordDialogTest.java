@@ -59,12 +59,7 @@ public class MyRecordDialogTest {
 			out.write(frame);
 			out.close();
 		}
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		MyRecordDialog dialog = new MyRecordDialog(host, new QuestionListGet().getQuestionList(1).get(0));
-		dialog.show();
-		dialog.findViewById(R.id.iv_stop).performClick();
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-		dialog.findViewById(R.id.iv_stop).performClick();
+		Activity host = recordOnce();
 
 		List<RecordEntity> records = RecordData.getInstance(host).getRecordEntityExerList("1011");
 		assertEquals(1, records.size());
@@ -82,15 +77,21 @@ public class MyRecordDialogTest {
 	@Test
 	public void aRecordingThePlayerCannotOpenIsSavedWithLengthZero() throws Exception {
 		TestSupport.loggedInPhone();
+		Activity host = recordOnce();
+		List<RecordEntity> records = RecordData.getInstance(host).getRecordEntityExerList("1011");
+		assertEquals(1, records.size());
+		assertEquals("0", records.get(0).getAudioTime());
+	}
+
+	/** TPO1-Q1's record dialog on a plain screen: record 100 ms, then save; the screen. */
+	private static Activity recordOnce() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		MyRecordDialog dialog = new MyRecordDialog(host, new QuestionListGet().getQuestionList(1).get(0));
 		dialog.show();
 		dialog.findViewById(R.id.iv_stop).performClick();
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
 		dialog.findViewById(R.id.iv_stop).performClick();
-		List<RecordEntity> records = RecordData.getInstance(host).getRecordEntityExerList("1011");
-		assertEquals(1, records.size());
-		assertEquals("0", records.get(0).getAudioTime());
+		return host;
 	}
 
 	/**
