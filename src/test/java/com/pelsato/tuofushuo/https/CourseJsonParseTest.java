@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The course replies as the parsers read them (shapes in shared/gaps/course.md §5). */
+/** The course replies as the parsers read them. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJsonParseTest {
 

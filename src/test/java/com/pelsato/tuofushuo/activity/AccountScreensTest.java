@@ -36,11 +36,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs, each run from the login screen against the back-end stand-in, then the error
- * texts the account screens show for each code their parsers hand them.
+ * Login, registration, password recovery, QQ and Sina sign-in and binding, each run from the login screen
+ * against the back-end stand-in, then the error texts the account screens show for each code their
+ * parsers hand them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountScreensTest {
 
 	private Application mApp;
 	private SharedPreferencesUtil mPrefs;
