@@ -47,8 +47,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		mNotification.notify(messageNotificationID, messageNotification);
 		// The ID counter lives on this receiver instance and starts at 0.
 		messageNotificationID++;
-		AlarmBiz alarm222=new AlarmBiz(context);
-		alarm222.StartAlarm();
+		AlarmBiz alarmBiz=new AlarmBiz(context);
+		alarmBiz.StartAlarm();
 	}
 
 	
