@@ -202,7 +202,7 @@ public class ImageUtil {
 				int screenHeight2 = screenWidth2 * bitmapHeight / bitmapWidth;
 				 LinearLayout.LayoutParams params2 =
 				 new LinearLayout.LayoutParams(
-				 (int) (screenWidth2),
+				 screenWidth2,
 				            screenHeight2);
 				 view.setLayoutParams(params2);
 				break;
