@@ -226,9 +226,7 @@ public class ImageUtil {
 
 	private static Bitmap getImageFromDB(String path, String imgUrl,
 			DBHelper dbHelper) {
-		Bitmap bitmap = null;
-		bitmap = getImageFromLocal(path);
-		return bitmap;
+		return getImageFromLocal(path);
 	}
 
 	// 转义单引号，防止拼接SQL时被注入
