@@ -315,8 +315,8 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 				// is replaced each time a non-empty day is found, so the list ends up showing the
 				// last non-empty day reached.
 				for (int i = 0; i < result.getCalendarMap().size(); i++) {
-					if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()>0){
-						locourse_listview.setAdapter(new Lo_course_MyCaAdapter(LoCourseMyDetailsActivity.this,(ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)));
+					if(result.getCalendarMap().get(time_key).size()>0){
+						locourse_listview.setAdapter(new Lo_course_MyCaAdapter(LoCourseMyDetailsActivity.this,result.getCalendarMap().get(time_key)));
 					}
 					time_key = time_key + time_add;					
 				}
@@ -333,7 +333,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		// A day with an empty list gets the plain colour and stops taking clicks, so
 		    		// onClick never opens an empty day from this cell. A non-empty day keeps the
 		    		// pressable drawable and stays clickable.
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout1.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv1.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout1.setClickable(false);
@@ -343,7 +343,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 1:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout2.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv2.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout2.setClickable(false);
@@ -353,7 +353,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 2:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout3.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv3.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout3.setClickable(false);
@@ -363,7 +363,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 3:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout4.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv4.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout4.setClickable(false);
@@ -373,7 +373,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 4:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout5.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv5.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout5.setClickable(false);
@@ -383,7 +383,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 5:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout6.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv6.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout6.setClickable(false);
@@ -393,7 +393,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 6:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout7.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv7.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout7.setClickable(false);
@@ -403,7 +403,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 7:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout8.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv8.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout8.setClickable(false);
@@ -413,7 +413,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 8:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout9.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv9.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout9.setClickable(false);
@@ -423,7 +423,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 9:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout10.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv10.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout10.setClickable(false);
@@ -433,7 +433,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 10:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout11.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv11.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout11.setClickable(false);
@@ -443,7 +443,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 11:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout12.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv12.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout12.setClickable(false);
@@ -453,7 +453,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 12:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout13.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv13.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout13.setClickable(false);
@@ -463,7 +463,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 13:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout14.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv14.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout14.setClickable(false);
@@ -473,7 +473,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 14:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout15.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv15.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout15.setClickable(false);
@@ -483,7 +483,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 15:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout16.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv16.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout16.setClickable(false);
@@ -493,7 +493,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 16:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout17.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv17.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout17.setClickable(false);
@@ -503,7 +503,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 17:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout18.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv18.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout18.setClickable(false);
@@ -513,7 +513,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 18:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout19.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv19.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout19.setClickable(false);
@@ -523,7 +523,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 19:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout20.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv20.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout20.setClickable(false);
@@ -533,7 +533,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 20:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout21.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv21.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout21.setClickable(false);
@@ -543,7 +543,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 21:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout22.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv22.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout22.setClickable(false);
@@ -553,7 +553,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 22:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout23.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv23.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout23.setClickable(false);
@@ -563,7 +563,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 23:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout24.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv24.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout24.setClickable(false);
@@ -573,7 +573,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 24:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout25.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv25.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout25.setClickable(false);
@@ -583,7 +583,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 25:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout26.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv26.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout26.setClickable(false);
@@ -593,7 +593,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 26:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout27.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv27.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout27.setClickable(false);
@@ -603,7 +603,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 27:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout28.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv28.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout28.setClickable(false);
@@ -613,7 +613,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 28:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout29.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv29.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout29.setClickable(false);
@@ -623,7 +623,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 29:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout30.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv30.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout30.setClickable(false);
@@ -633,7 +633,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 30:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout31.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv31.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout31.setClickable(false);
@@ -643,7 +643,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 31:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout32.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv32.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout32.setClickable(false);
@@ -653,7 +653,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 32:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout33.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv33.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout33.setClickable(false);
@@ -663,7 +663,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 33:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout34.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv34.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout34.setClickable(false);
@@ -673,7 +673,7 @@ public class LoCourseMyDetailsActivity extends BaseActivity implements View.OnCl
 		    		}
 		    		break;
 		    	case 34:
-		    		if(((ArrayList<CourseCalendarEntity>)result.getCalendarMap().get(time_key)).size()==0){
+		    		if(result.getCalendarMap().get(time_key).size()==0){
 		    			lo_course_calendar_layout35.setBackgroundColor(getResources().getColor(R.color.color_c13));
 			    		lo_course_calendar_tv35.setText(DateUtils.getDateToStringRi(time_key));
 			    		lo_course_calendar_layout35.setClickable(false);
