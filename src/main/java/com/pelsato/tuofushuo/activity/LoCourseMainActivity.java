@@ -95,8 +95,8 @@ public class LoCourseMainActivity extends  FragmentActivity{
 		 * button state in step with both swipes and button taps.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 				case 0:
 					learning_button1.setSelected(true);
 					learning_button2.setSelected(false);
@@ -123,7 +123,7 @@ public class LoCourseMainActivity extends  FragmentActivity{
 					break;
 			}
 			// Recorded on every page change but not read anywhere in this class.
-			currIndex = arg0;
+			currIndex = position;
 		}
 
 		@Override
