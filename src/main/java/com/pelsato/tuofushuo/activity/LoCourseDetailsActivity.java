@@ -138,10 +138,10 @@ public class LoCourseDetailsActivity extends BaseActivity implements
 									mCourseDetailsEntity);
 				} else {
 					// Still null if the detail request failed or has not returned yet.
-					Toast.makeText(this, "获取课程信息失败", 0).show();
+					Toast.makeText(this, "获取课程信息失败", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, "请您先登录", 0).show();
+				Toast.makeText(this, "请您先登录", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.course_about_bt:
