@@ -251,11 +251,11 @@ public class LoCourseDetailsActivity extends BaseActivity implements
 					lo_course_de_time.setText(DateUtils
 							.getDateToStringYueRi(
 									StringUtil.getLongFromString(result
-											.getTask_starttime())).toString()
+											.getTask_starttime()))
 							+ "-"
 							+ DateUtils.getDateToStringYueRi(
 									StringUtil.getLongFromString(result
-											.getTask_endtime())).toString());
+											.getTask_endtime())));
 				} else {
 					lo_course_de_time.setText("待定");
 				}
