@@ -209,11 +209,9 @@ public class LoCourseDetailsActivity extends BaseActivity implements
 
 		@Override
 		protected CourseDetailsEntity doInBackground(String... params) {
-			CourseDetailsEntity result = null;
 			UserBusiness userService = new UserBusiness(
 					LoCourseDetailsActivity.this);
-			result = userService.courseInfo(params[0], params[1]);
-			return result;
+			return userService.courseInfo(params[0], params[1]);
 		}
 
 		@Override

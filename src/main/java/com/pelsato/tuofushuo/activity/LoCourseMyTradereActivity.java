@@ -265,8 +265,7 @@ public class LoCourseMyTradereActivity  extends BaseActivity implements View.OnC
 		@Override
 		protected CourseUsetraderePageEntity doInBackground(String... params) {
 			UserBusiness login = new UserBusiness(LoCourseMyTradereActivity.this);
-			CourseUsetraderePageEntity data = login.usertraderecord(params[0],params[1],params[2]);
-			return data;
+			return login.usertraderecord(params[0],params[1],params[2]);
 		}
 
 		@Override
