@@ -138,10 +138,10 @@ public class LoCourseDetailsActivity extends BaseActivity implements
 									mCourseDetailsEntity);
 				} else {
 					// Still null if the detail request failed or has not returned yet.
-					Toast.makeText(this, "获取课程信息失败", 0).show();
+					Toast.makeText(this, "获取课程信息失败", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, "请您先登录", 0).show();
+				Toast.makeText(this, "请您先登录", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.course_about_bt:
@@ -209,11 +209,9 @@ public class LoCourseDetailsActivity extends BaseActivity implements
 
 		@Override
 		protected CourseDetailsEntity doInBackground(String... params) {
-			CourseDetailsEntity result = null;
 			UserBusiness userService = new UserBusiness(
 					LoCourseDetailsActivity.this);
-			result = userService.courseInfo(params[0], params[1]);
-			return result;
+			return userService.courseInfo(params[0], params[1]);
 		}
 
 		@Override
@@ -251,11 +249,11 @@ public class LoCourseDetailsActivity extends BaseActivity implements
 					lo_course_de_time.setText(DateUtils
 							.getDateToStringYueRi(
 									StringUtil.getLongFromString(result
-											.getTask_starttime())).toString()
+											.getTask_starttime()))
 							+ "-"
 							+ DateUtils.getDateToStringYueRi(
 									StringUtil.getLongFromString(result
-											.getTask_endtime())).toString());
+											.getTask_endtime())));
 				} else {
 					lo_course_de_time.setText("待定");
 				}
