@@ -43,15 +43,15 @@ public class UserJsonParse{
 	}
 	/**
 	 * 解析登录接口
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public User parserUserLoginJson(String paramString){
+	public User parserUserLoginJson(String json){
 		// On a JSONException the returned User has no ResultStatus set by this method, so callers
 		// cannot rely on it being present.
 		User mUser = new User();
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONObject jsonResult = jsonObj.getJSONObject("result");
@@ -84,13 +84,13 @@ public class UserJsonParse{
 	
 	/**
 	 * 解析上传用户信息接口
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public User uploadUserInfoResultParse(String paramString){
+	public User uploadUserInfoResultParse(String json){
 		User mUser = new User();
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONObject jsonResult = jsonObj.getJSONObject("result");
@@ -129,13 +129,13 @@ public class UserJsonParse{
 	
 	/**
 	 * qq 新浪登录
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public User parserQQSinaLogin(String paramString){
+	public User parserQQSinaLogin(String json){
 		User mUser = new User();
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONObject jsonResult = jsonObj.getJSONObject("result");
@@ -162,13 +162,13 @@ public class UserJsonParse{
 	
 	/**
 	 * qq 新浪 绑定已有账号接口
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public User parserQQSinabind(String paramString){
+	public User parserQQSinabind(String json){
 		User mUser = new User();
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONObject jsonResult = jsonObj.getJSONObject("result");
@@ -193,16 +193,16 @@ public class UserJsonParse{
 	
 	/**
 	 * 解析用户信息接口
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public User parserUserInfoJson(int uid,String paramString){
+	public User parserUserInfoJson(int uid,String json){
 		User mUser = new User();
 		// The uid is set before parsing, so the returned User carries it even when the reply is an
 		// error or malformed.
 		mUser.setId(uid);
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONObject jsonResult = jsonObj.getJSONObject("result");
@@ -231,15 +231,15 @@ public class UserJsonParse{
 	
 	/**
 	 * 获取验证码接口
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public User parserPhoneIDCode(String paramString){
+	public User parserPhoneIDCode(String json){
 		User mUser = new User();
 		try {
 			// Surrounding whitespace is trimmed before parsing here only. The other methods pass
 			// the reply through as received.
-			JSONObject jsonObj = new JSONObject(paramString.trim()); 
+			JSONObject jsonObj = new JSONObject(json.trim()); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONObject jsonResult = jsonObj.getJSONObject("result");
@@ -263,13 +263,13 @@ public class UserJsonParse{
 	
 	/**
 	 * 检测手机验证码接口
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public User parserCheckPhoneIDCode(String paramString){
+	public User parserCheckPhoneIDCode(String json){
 		User mUser = new User();
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONObject jsonResult = jsonObj.getJSONObject("result");
@@ -300,13 +300,13 @@ public class UserJsonParse{
 	
 	/**
 	 * 邮箱，电话注册接口
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public User registerParse(String paramString,String registerType){
+	public User registerParse(String json,String registerType){
 		User mUser = new User();
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONObject jsonResult = jsonObj.getJSONObject("result");
@@ -351,16 +351,16 @@ public class UserJsonParse{
 	
 	/**
 	 * 解析返回状态及错误码
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public User infoParse(String paramString){
+	public User infoParse(String json){
 		User mUser = new User();
 		// It stays null if the reply is not a JSON object or lacks "status". The User is then
 		// returned with a null ResultStatus.
 		ResultStatus resultStatus = null;
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			if(resultStatus.getStatus()!=1){
@@ -392,13 +392,13 @@ public class UserJsonParse{
 	
 	/**
 	 * 邮箱请求找回密码
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public User requestEmailPasswordParse(String paramString){
+	public User requestEmailPasswordParse(String json){
 		User mUser = new User();
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONObject jsonResult = jsonObj.getJSONObject("result");
@@ -430,10 +430,10 @@ public class UserJsonParse{
 	/**
 	 * Same layout and rules as requestEmailPasswordParse, for the mobile request.
 	 */
-	public User requestMobilePasswordParse(String paramString){
+	public User requestMobilePasswordParse(String json){
 		User mUser = new User();
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONObject jsonResult = jsonObj.getJSONObject("result");
@@ -462,15 +462,15 @@ public class UserJsonParse{
 	
 	/**
 	 * 推荐课程列表
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public ArrayList<RecommendcourseEntity> recommendcourseParse(String paramString){
+	public ArrayList<RecommendcourseEntity> recommendcourseParse(String json){
 		// The list is empty unless the status is 1. It also stays empty if "result" is not an
 		// array, even on an error reply.
 		ArrayList<RecommendcourseEntity> rceList = new ArrayList<RecommendcourseEntity>();
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONArray itemArray = jsonObj.getJSONArray("result");
@@ -506,13 +506,13 @@ public class UserJsonParse{
 	
 	/**
 	 * 精品课程列表
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public ArrayList<SpecialcourseEntity> specialcourseParse(String paramString){
+	public ArrayList<SpecialcourseEntity> specialcourseParse(String json){
 		ArrayList<SpecialcourseEntity> rceList = new ArrayList<SpecialcourseEntity>();
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONArray itemArray = jsonObj.getJSONArray("result");
@@ -554,14 +554,14 @@ public class UserJsonParse{
 	
 	/**
 	 * 公开课列表
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public CoursepublicEntity publiccourseParse(String paramString){
+	public CoursepublicEntity publiccourseParse(String json){
 		// Stays null unless the status is 1, so callers must check for null.
 		CoursepublicEntity mCoursepublicEntity = null;
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONObject jsonResult = jsonObj.getJSONObject("result");
@@ -636,13 +636,13 @@ public class UserJsonParse{
 	
 	/**
 	 * 课程信息
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public CourseDetailsEntity courseInfoParse(String paramString){
+	public CourseDetailsEntity courseInfoParse(String json){
 		CourseDetailsEntity cde = new CourseDetailsEntity();
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONObject jsonResult = jsonObj.getJSONObject("result");
@@ -778,13 +778,13 @@ public class UserJsonParse{
 	
 	/**
 	 * 可用课程列表
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public CourseUseDetailsEntity usecourseParse(String paramString){
+	public CourseUseDetailsEntity usecourseParse(String json){
 		CourseUseDetailsEntity mCourseUseDetailsEntity = new CourseUseDetailsEntity();
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONObject jsonResult = jsonObj.getJSONObject("result");
@@ -839,13 +839,13 @@ public class UserJsonParse{
 	
 	/**
 	 * 获取用户账户信息
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public CourseAccountsEntity courseAccountsParse(String paramString){
+	public CourseAccountsEntity courseAccountsParse(String json){
 		CourseAccountsEntity mCourseAccountsEntity = new CourseAccountsEntity();
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONObject jsonResult = jsonObj.getJSONObject("result");
@@ -867,13 +867,13 @@ public class UserJsonParse{
 	
 	/**
 	 * 获取个人账户交易记录
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
-	public CourseUsetraderePageEntity usertraderecordParse(String paramString){
+	public CourseUsetraderePageEntity usertraderecordParse(String json){
 		CourseUsetraderePageEntity mCourseUsetraderePageEntity = new CourseUsetraderePageEntity();
 		try {
-			JSONObject jsonObj = new JSONObject(paramString); 
+			JSONObject jsonObj = new JSONObject(json); 
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(jsonObj.getInt("status"));
 			JSONObject jsonResult = jsonObj.getJSONObject("result");
