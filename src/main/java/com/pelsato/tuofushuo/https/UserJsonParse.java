@@ -215,11 +215,11 @@ public class UserJsonParse{
 				}
 				resultStatus.setErrorList(errorList);
 			}else{
-				mUser.setLevel(jsonResult.getString("obtained_level".toString()));
+				mUser.setLevel(jsonResult.getString("obtained_level"));
 				mUser.setName(jsonResult.getString("userName").toString());
 				mUser.setAvatar(jsonResult.getString("pic_url").toString());
 				mUser.setEmail(jsonResult.getString("email").toString());
-				mUser.setPhone(jsonResult.getString("mobileaccount".toString()));
+				mUser.setPhone(jsonResult.getString("mobileaccount"));
 				mUser.setPassportId(jsonResult.getInt("passport_id"));
 			}
 			mUser.setResultStatus(resultStatus);
