@@ -45,7 +45,7 @@ public class UserBusiness {
      *	上传设备ID
      * */
     public String putDeviceID(final String deviceID){
-        String loginNetUrl="http://service-host.example/iphone/userstat";
+        String url="http://service-host.example/iphone/userstat";
         
         String backString = "";
         try {
@@ -71,7 +71,7 @@ public class UserBusiness {
 				}
 			};
         	
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, sourceParam, uniqueCodeParam, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, sourceParam, uniqueCodeParam, productLineParam);
         	Log.i("ssss", "DeviceID_backString" + backString);
         	
         	if (backString.contains("-9999")) {
@@ -244,7 +244,7 @@ public class UserBusiness {
 	public User thirdLoginBindUser(final String uid, final String name, final String password, final String site) {
 		
 		User mUser = new User();
-		String loginNetUrl = "http://service-host.example/iphone/bind";
+		String url = "http://service-host.example/iphone/bind";
         String backString = null;
         
         NameValuePair namePair = new NameValuePair() {
@@ -309,7 +309,7 @@ public class UserBusiness {
             }  
         };
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, namePair, passwordPair, uidPair, sitePair, sourcePortPair, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, namePair, passwordPair, uidPair, sitePair, sourcePortPair, productLineParam);
         } catch (Exception e) {
         	ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(0);
@@ -334,7 +334,7 @@ public class UserBusiness {
 	 */
 	public User getUserInfo(final String uid){
 		User mUser = new User();
-		String loginNetUrl = "http://service-host.example/iphone/loaduserinfo";
+		String url = "http://service-host.example/iphone/loaduserinfo";
         String backString = null;
         
         
@@ -361,7 +361,7 @@ public class UserBusiness {
         };
         
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, uidPair, sourcePortPair, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, uidPair, sourcePortPair, productLineParam);
         	Log.i("ssss", "INFO_backString" +  backString);
         } catch (Exception e) {
         	ResultStatus resultStatus = new ResultStatus();
@@ -386,7 +386,7 @@ public class UserBusiness {
 	public User getPhoneIDCode(final String phoneNumber, final int type) {
 		
 		User mUser = new User();
-		String loginNetUrl = "http://service-host.example/iphone/getPhoneIDCode";
+		String url = "http://service-host.example/iphone/getPhoneIDCode";
         String backString = null;
         
         
@@ -419,7 +419,7 @@ public class UserBusiness {
         
         
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, phoneNumberPair, typePair, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, phoneNumberPair, typePair, productLineParam);
         	Log.i("ssss", "PhoneIDCode_backString" +  backString);
         } catch (Exception e) {
         	ResultStatus resultStatus = new ResultStatus();
@@ -444,7 +444,7 @@ public class UserBusiness {
 	public User checkPhoneIDCode(final String phoneNumber, final String idcode) {
 		
 		User mUser = new User();
-		String loginNetUrl = "http://service-host.example/iphone/verifyIDCode";
+		String url = "http://service-host.example/iphone/verifyIDCode";
         String backString = null;
         
         
@@ -478,7 +478,7 @@ public class UserBusiness {
        
         
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, phoneNumberPair, idcodePair, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, phoneNumberPair, idcodePair, productLineParam);
         	Log.i("ssss", "CheckPhoneIDCode_backString" +  backString);
         } catch (Exception e) {
         	ResultStatus resultStatus = new ResultStatus();
@@ -502,7 +502,7 @@ public class UserBusiness {
 	 */
 	public User RegisterBusiness(final String username, final String userEmail, final String password, final String phoneNumber, final String uid, final String siteFrom, final String registerType){
 		User mUser = new User();
-		String loginNetUrl = "http://service-host.example/iphone/register";
+		String url = "http://service-host.example/iphone/register";
         String backString = null;
         
         
@@ -602,7 +602,7 @@ public class UserBusiness {
 		};
 		
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, registerTypePair, userNamePair, userEmailPair, userPasswordPair, phoneNumberPair, sourcePortPair, userIdPair, siteFromPair, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, registerTypePair, userNamePair, userEmailPair, userPasswordPair, phoneNumberPair, sourcePortPair, userIdPair, siteFromPair, productLineParam);
         	Log.i("ssss", "Register_backString" +  backString);
         } catch (Exception e) {
         	ResultStatus resultStatus = new ResultStatus();
@@ -625,7 +625,7 @@ public class UserBusiness {
 	 */
 	public User InfoBusiness(final String uid, final String userEmail, final String mobileAccount){
 		User mUser = new User();
-		String loginNetUrl = "http://service-host.example/iphone/bound";
+		String url = "http://service-host.example/iphone/bound";
         String backString = null;
         
         NameValuePair userIdPair = new NameValuePair(){  
@@ -664,7 +664,7 @@ public class UserBusiness {
         
         
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, emailPair, userIdPair, mobileAccountPair, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, emailPair, userIdPair, mobileAccountPair, productLineParam);
         	Log.i("ssss", "binding_backString" +  backString);
         } catch (Exception e) {
         	ResultStatus resultStatus = new ResultStatus();
@@ -687,7 +687,7 @@ public class UserBusiness {
 	 */
 	public User RequestEmailPassword(final String userEmail){
 		User mUser = new User();
-		String loginNetUrl = "http://service-host.example/iphone/requestEmailPassword";
+		String url = "http://service-host.example/iphone/requestEmailPassword";
         String backString = null;
         NameValuePair userEmailPair = new NameValuePair(){  
             @Override  
@@ -700,7 +700,7 @@ public class UserBusiness {
             }  
         };
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, userEmailPair, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, userEmailPair, productLineParam);
         	Log.i("ssss", "RequestEmailPassword_backString" +  backString);
         } catch (Exception e) {
         	ResultStatus resultStatus = new ResultStatus();
@@ -722,7 +722,7 @@ public class UserBusiness {
 	 */
 	public User requestMobilePassword(final String phoneNumber, final String newPassword, final String reNewPassword){
 		User mUser = new User();
-		String loginNetUrl = "http://service-host.example/iphone/mobileModifyPassword";
+		String url = "http://service-host.example/iphone/mobileModifyPassword";
         String backString = null;
         NameValuePair phoneNumberPair = new NameValuePair(){  
             @Override  
@@ -755,7 +755,7 @@ public class UserBusiness {
             }  
         };
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, phoneNumberPair, newPasswordPair, reNewPasswordPair, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, phoneNumberPair, newPasswordPair, reNewPasswordPair, productLineParam);
         	Log.i("ssss", "RequestMobilePassword_backString" +  backString);
         } catch (Exception e) {
         	ResultStatus resultStatus = new ResultStatus();
@@ -777,7 +777,7 @@ public class UserBusiness {
 	 */
 	public User requestUidPassword(final String uid, final String newPassword, final String reNewPassword){
 		User mUser = new User();
-		String loginNetUrl = "http://service-host.example/iphone/mobileModifyPassword";
+		String url = "http://service-host.example/iphone/mobileModifyPassword";
         String backString = null;
         NameValuePair uidPair = new NameValuePair(){  
             @Override  
@@ -810,7 +810,7 @@ public class UserBusiness {
             }  
         };
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, uidPair, newPasswordPair, reNewPasswordPair, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, uidPair, newPasswordPair, reNewPasswordPair, productLineParam);
         	Log.i("ssss", "RequestMobilePassword_backString" +  backString);
         } catch (Exception e) {
         	ResultStatus resultStatus = new ResultStatus();
@@ -836,7 +836,7 @@ public class UserBusiness {
 	 * @return
 	 */
 	public User UploadUserInfo(final User user){
-        String loginNetUrl="http://service-host.example/iphone/upuserinfo";
+        String url="http://service-host.example/iphone/upuserinfo";
         
         String backString = "";
         try {
@@ -964,7 +964,7 @@ public class UserBusiness {
 				}
 			};
 			
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, sourcePortPair, uidPair, studyLenPair, studyCountPair, 
+        	backString = HttpUtils.postByHttpClient(mContext, url, sourcePortPair, uidPair, studyLenPair, studyCountPair, 
         			studyDaysPair, topicIdPair, topicId12Pair, topicId34Pair, topicId56Pair, topicId80Pair, productLineParam);
         	Log.i("ssss", "uploadUserTestInfo_backString" + backString);
         } catch (Exception e) {
@@ -984,7 +984,7 @@ public class UserBusiness {
 	 * @return
 	 */
 	public ArrayList<RecommendcourseEntity> recommendcourse(){
-		String loginNetUrl = "http://service-host.example/appinterface/recommendcourse";
+		String url = "http://service-host.example/appinterface/recommendcourse";
         String backString = "";
         
         NameValuePair sourcePortPair = new NameValuePair(){
@@ -999,7 +999,7 @@ public class UserBusiness {
         };
         
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, sourcePortPair, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, sourcePortPair, productLineParam);
         } catch (Exception e) {
 		}
         Log.i("ssss", "recommendcourse_backString" + backString);
@@ -1014,7 +1014,7 @@ public class UserBusiness {
 	 * @return
 	 */
 	public ArrayList<SpecialcourseEntity> specialcourse(){
-		String loginNetUrl = "http://service-host.example/appinterface/specialcourse";
+		String url = "http://service-host.example/appinterface/specialcourse";
         String backString = "";
         
         NameValuePair sourcePortPair = new NameValuePair(){
@@ -1029,7 +1029,7 @@ public class UserBusiness {
         };
         
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, sourcePortPair, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, sourcePortPair, productLineParam);
         } catch (Exception e) {
 		}
         Log.i("ssss", "specialcourse_backString" + backString);
@@ -1043,7 +1043,7 @@ public class UserBusiness {
 	 * @return
 	 */
 	public CoursepublicEntity publiccourse(){
-		String loginNetUrl = "http://service-host.example/appinterface/publiccourse";
+		String url = "http://service-host.example/appinterface/publiccourse";
         String backString = "";
         
         NameValuePair sourcePortPair = new NameValuePair(){
@@ -1080,7 +1080,7 @@ public class UserBusiness {
         };
         
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, sourcePortPair, verPair, passportIdPair, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, sourcePortPair, verPair, passportIdPair, productLineParam);
         } catch (Exception e) {
 		}
         Log.i("ssss", "publiccourse_backString" + backString);
@@ -1096,7 +1096,7 @@ public class UserBusiness {
 	 * @return
 	 */
 	public CourseDetailsEntity courseInfo(final String Passport_id, final String pid){
-		String loginNetUrl = "http://service-host.example/appinterface/childcourse";
+		String url = "http://service-host.example/appinterface/childcourse";
         String backString = "";
         
         NameValuePair pidPair = new NameValuePair(){
@@ -1133,7 +1133,7 @@ public class UserBusiness {
 		};
        
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, pidPair, passportIdPair, sourcePortPair, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, pidPair, passportIdPair, sourcePortPair, productLineParam);
         } catch (Exception e) {
 		}
         Log.i("ssss", "courseInfo_backString" + backString);
@@ -1149,7 +1149,7 @@ public class UserBusiness {
 	 * @return
 	 */
 	public CourseDetailsEntity courseMyInfo(final String Passport_id, final String cid){
-		String loginNetUrl = "http://service-host.example/appinterface/courseinfo";
+		String url = "http://service-host.example/appinterface/courseinfo";
         String backString = "";
         
         NameValuePair cidPair = new NameValuePair(){
@@ -1186,7 +1186,7 @@ public class UserBusiness {
 		};
        
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, cidPair, passportIdPair, sourcePortPair, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, cidPair, passportIdPair, sourcePortPair, productLineParam);
         } catch (Exception e) {
 		}
         Log.i("ssss", "courseInfo_backString" + backString);
@@ -1203,7 +1203,7 @@ public class UserBusiness {
 	 * @return
 	 */
 	public CourseUseDetailsEntity usecourse(final String Passport_id, final String page){
-		String loginNetUrl = "http://service-host.example/appinterface/usercourse";
+		String url = "http://service-host.example/appinterface/usercourse";
         String backString = "";
         
         NameValuePair passportIdPair = new NameValuePair(){
@@ -1253,7 +1253,7 @@ public class UserBusiness {
 		};
        
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, passportIdPair, perPair, pagePair, sourcePortPair, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, passportIdPair, perPair, pagePair, sourcePortPair, productLineParam);
         } catch (Exception e) {
 		}
         Log.i("ssss", "usecourse_backString" + backString);
@@ -1268,7 +1268,7 @@ public class UserBusiness {
 	 * @return
 	 */
 	public CourseAccountsEntity courseAccounts(final String passport_id){
-		String loginNetUrl = "http://service-host.example/appinterface/useraccount";
+		String url = "http://service-host.example/appinterface/useraccount";
         String backString = "";
         
         NameValuePair passportIdPair = new NameValuePair(){
@@ -1295,7 +1295,7 @@ public class UserBusiness {
 		};
        
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, passportIdPair, sourcePortPair, productLineParam);
+        	backString = HttpUtils.postByHttpClient(mContext, url, passportIdPair, sourcePortPair, productLineParam);
         } catch (Exception e) {
 		}
         Log.i("ssss", "courseInfo_backString" + backString);
@@ -1311,7 +1311,7 @@ public class UserBusiness {
 	 * @return
 	 */
 	public CourseUsetraderePageEntity usertraderecord(final String passport_id, final String page, final String type){
-		String loginNetUrl = "http://service-host.example/appinterface/usertraderecord";
+		String url = "http://service-host.example/appinterface/usertraderecord";
         String backString = "";
         
         NameValuePair passportIdPair = new NameValuePair(){
@@ -1381,7 +1381,7 @@ public class UserBusiness {
 		};
        
         try {
-        	backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, passportIdPair, perPair, pagePair, typePair,
+        	backString = HttpUtils.postByHttpClient(mContext, url, passportIdPair, perPair, pagePair, typePair,
         			sPair, sourcePortPair, productLineParam);
         } catch (Exception e) {
 		}
