@@ -975,8 +975,7 @@ public class UserBusiness {
 			resultStatus.setErrorList(errorList);
 		}
         UserJsonParse userJsonParse = new UserJsonParse(mContext);
-        final User usr = userJsonParse.uploadUserInfoResultParse(backString);
-        return usr;
+        return userJsonParse.uploadUserInfoResultParse(backString);
 	}
 	
 	/***
