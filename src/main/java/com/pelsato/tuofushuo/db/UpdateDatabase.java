@@ -43,8 +43,8 @@ public class UpdateDatabase extends AsyncTask<String, Integer, Boolean> {
 		try {
 			JSONObject jsonObj;
 			// 获取数据更新的状态和当前版本号，并存储
-			temp = HttpUtils.postByHttpClient(mContext, url, NameValuePair1,
-					NameValuePair2);
+			temp = HttpUtils.postByHttpClient(mContext, url, timePair,
+					subjectPair);
 			jsonObj = new JSONObject(temp);
 			String status = jsonObj.getString("status");
 			JSONObject resultJson = jsonObj.getJSONObject("result");
@@ -72,7 +72,7 @@ public class UpdateDatabase extends AsyncTask<String, Integer, Boolean> {
 		return false;
 	}
 
-	NameValuePair NameValuePair1 = new NameValuePair() {
+	NameValuePair timePair = new NameValuePair() {
 
 		@Override
 		public String getValue() {
@@ -88,7 +88,7 @@ public class UpdateDatabase extends AsyncTask<String, Integer, Boolean> {
 			return "time";
 		}
 	};
-	NameValuePair NameValuePair2 = new NameValuePair() {
+	NameValuePair subjectPair = new NameValuePair() {
 
 		@Override
 		public String getValue() {
