@@ -39,13 +39,13 @@ public class UpdateDatabase extends AsyncTask<String, Integer, Boolean> {
 	protected Boolean doInBackground(String... params) {
 
 		String url = "http://exam-data.example/iphone/downdatabase";
-		String temp = "";
+		String reply = "";
 		try {
 			JSONObject jsonObj;
 			// 获取数据更新的状态和当前版本号，并存储
-			temp = HttpUtils.postByHttpClient(mContext, url, timePair,
+			reply = HttpUtils.postByHttpClient(mContext, url, timePair,
 					subjectPair);
-			jsonObj = new JSONObject(temp);
+			jsonObj = new JSONObject(reply);
 			String status = jsonObj.getString("status");
 			JSONObject resultJson = jsonObj.getJSONObject("result");
 			if ("1".equals(status)) {
