@@ -79,8 +79,7 @@ public class UpdateDatabase extends AsyncTask<String, Integer, Boolean> {
 			// 先获取本地数据库的最新版本时间
 			Date orginalDate = new Date(dataDate);
 			SimpleDateFormat sdFormatter = new SimpleDateFormat("yyyy-MM-dd");
-			String mDate = sdFormatter.format(orginalDate);
-			return mDate;
+			return sdFormatter.format(orginalDate);
 		}
 
 		@Override
