@@ -104,10 +104,10 @@ public class NoticeDataBase {
 		values.put("is_check", notice.getIs_check());
 		// update returns the number of rows changed. It is 0 when no row has this id, so the
 		// method returns false then.
-		long rowId = db.update("noticemessage", values, "id =?",
+		long rows = db.update("noticemessage", values, "id =?",
 				new String[] { notice.getId() + "" });
 		db.close();
-		if (rowId > 0) {
+		if (rows > 0) {
 			status = true;
 		}
 		return status;
@@ -123,9 +123,9 @@ public class NoticeDataBase {
 		}
 		boolean status = false;  
 		// This returns true only when at least one row with the given id was removed.
-		long rowId = db.delete("noticemessage", "id = ?", new String[] { id });
+		long rows = db.delete("noticemessage", "id = ?", new String[] { id });
 		db.close();
-		if (rowId > 0) {
+		if (rows > 0) {
 			status = true;
 		}
 
