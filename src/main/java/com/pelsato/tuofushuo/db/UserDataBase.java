@@ -201,8 +201,8 @@ public class UserDataBase {
 		Date dt = new Date();
 		// The stored istoday value must use this same yyyy-MM-dd format in local time, or every
 		// call is treated as a new day.
-		SimpleDateFormat matter1=new SimpleDateFormat("yyyy-MM-dd");
-		String dateString=matter1.format(dt);
+		SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd");
+		String dateString=formatter.format(dt);
 		
 		// A null istoday never equals the formatted date, so a user with no stored date is treated
 		// as starting a new day.
