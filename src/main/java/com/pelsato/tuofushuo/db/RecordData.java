@@ -272,9 +272,9 @@ public class RecordData {
 			database = SQLiteDatabase.openDatabase(Configs.TUOFUSHUO_LOCALDIR
 					+ File.separator + "TFLocal.sqlite", null,
 					SQLiteDatabase.OPEN_READWRITE);
-			for(String tmp:FileList){
-				database.execSQL("delete  FROM record where userid=? and filename=?", new String[]{String.valueOf(userid),tmp});
-				String Filepath="pelsato/tuofushuo/record/"+tmp+".mp3";
+			for(String fileName:FileList){
+				database.execSQL("delete  FROM record where userid=? and filename=?", new String[]{String.valueOf(userid),fileName});
+				String Filepath="pelsato/tuofushuo/record/"+fileName+".mp3";
 				if(FileUtils.isFileExist(Filepath)){
 					FileUtils.deleteFileExist(Filepath);
 				}
