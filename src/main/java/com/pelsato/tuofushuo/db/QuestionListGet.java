@@ -82,61 +82,61 @@ public class QuestionListGet {
 			// getJSONObject throws, the catch below stops the whole build, and only the groups
 			// finished before it are returned.
 			for (int i = 0; i < 2; i++) {
-				JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+				JSONObject jsonItem = jsonArray.getJSONObject(i);
 				question = new QuestionEntity();
 				question.setType("tpo1_2");
-				question.setId(jsonObject1.getString("topicID"));
-				question.seteTitle(jsonObject1.getString("etitle"));
-				question.setcTitle(jsonObject1.getString("ctitle"));
-				question.setContent(jsonObject1.getString("content"));
-				question.setBelongQ(jsonObject1.getString("belongQ"));
-				question.setBelongTpo(jsonObject1.getString("belongTPO"));
+				question.setId(jsonItem.getString("topicID"));
+				question.seteTitle(jsonItem.getString("etitle"));
+				question.setcTitle(jsonItem.getString("ctitle"));
+				question.setContent(jsonItem.getString("content"));
+				question.setBelongQ(jsonItem.getString("belongQ"));
+				question.setBelongTpo(jsonItem.getString("belongTPO"));
 				questionList.add(question);
 			}
 			questionParentList.add(questionList);
 			jsonArray = jsonObject.getJSONArray("TPO34");
 			questionList = new ArrayList<QuestionEntity>();
 			for (int i = 0; i < 2; i++) {
-				JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+				JSONObject jsonItem = jsonArray.getJSONObject(i);
 				question = new QuestionEntity();
 				question.setType("tpo3_4");
-				question.setId(jsonObject1.getString("topicID"));
-				question.seteTitle(jsonObject1.getString("etitle"));
-				question.setcTitle(jsonObject1.getString("ctitle"));
-				question.setContent(jsonObject1.getString("content"));
-				question.setBelongQ(jsonObject1.getString("belongQ"));
-				question.setBelongTpo(jsonObject1.getString("belongTPO"));
+				question.setId(jsonItem.getString("topicID"));
+				question.seteTitle(jsonItem.getString("etitle"));
+				question.setcTitle(jsonItem.getString("ctitle"));
+				question.setContent(jsonItem.getString("content"));
+				question.setBelongQ(jsonItem.getString("belongQ"));
+				question.setBelongTpo(jsonItem.getString("belongTPO"));
 				questionList.add(question);
 			}
 			questionParentList.add(questionList);
 			jsonArray = jsonObject.getJSONArray("TPO56");
 			questionList = new ArrayList<QuestionEntity>();
 			for (int i = 0; i < 2; i++) {
-				JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+				JSONObject jsonItem = jsonArray.getJSONObject(i);
 				question = new QuestionEntity();
 				question.setType("tpo5_6");
-				question.setId(jsonObject1.getString("topicID"));
-				question.seteTitle(jsonObject1.getString("etitle"));
-				question.setcTitle(jsonObject1.getString("ctitle"));
-				question.setContent(jsonObject1.getString("content"));
-				question.setBelongQ(jsonObject1.getString("belongQ"));
-				question.setBelongTpo(jsonObject1.getString("belongTPO"));
+				question.setId(jsonItem.getString("topicID"));
+				question.seteTitle(jsonItem.getString("etitle"));
+				question.setcTitle(jsonItem.getString("ctitle"));
+				question.setContent(jsonItem.getString("content"));
+				question.setBelongQ(jsonItem.getString("belongQ"));
+				question.setBelongTpo(jsonItem.getString("belongTPO"));
 				questionList.add(question);
 			}
 			questionParentList.add(questionList);
 			jsonArray = jsonObject.getJSONArray("gold80");
 			questionList = new ArrayList<QuestionEntity>();
 			for (int i = 0; i < 2; i++) {
-				JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+				JSONObject jsonItem = jsonArray.getJSONObject(i);
 				question = new QuestionEntity();
 				// gold80 entries never get belongTPO, so belongTpo is left at whatever
 				// QuestionEntity defaults it to.
 				question.setType("gold80");
-				question.setId(jsonObject1.getString("topicID"));
-				question.seteTitle(jsonObject1.getString("etitle"));
-				question.setcTitle(jsonObject1.getString("ctitle"));
-				question.setContent(jsonObject1.getString("content"));
-				question.setBelongQ(jsonObject1.getString("belongQ"));
+				question.setId(jsonItem.getString("topicID"));
+				question.seteTitle(jsonItem.getString("etitle"));
+				question.setcTitle(jsonItem.getString("ctitle"));
+				question.setContent(jsonItem.getString("content"));
+				question.setBelongQ(jsonItem.getString("belongQ"));
 				questionList.add(question);
 			}
 			questionParentList.add(questionList);
@@ -161,15 +161,15 @@ public class QuestionListGet {
 				jsonArray = jsonObject.getJSONArray("TPO12");
 				questionList = new ArrayList<QuestionEntity>();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+					JSONObject jsonItem = jsonArray.getJSONObject(i);
 					question = new QuestionEntity();
 					question.setType("tpo1_2");
-					question.setId(jsonObject1.getString("topicID"));
-					question.seteTitle(jsonObject1.getString("etitle"));
-					question.setcTitle(jsonObject1.getString("ctitle"));
-					question.setContent(jsonObject1.getString("content"));
-					question.setBelongQ(jsonObject1.getString("belongQ"));
-					question.setBelongTpo(jsonObject1.getString("belongTPO"));
+					question.setId(jsonItem.getString("topicID"));
+					question.seteTitle(jsonItem.getString("etitle"));
+					question.setcTitle(jsonItem.getString("ctitle"));
+					question.setContent(jsonItem.getString("content"));
+					question.setBelongQ(jsonItem.getString("belongQ"));
+					question.setBelongTpo(jsonItem.getString("belongTPO"));
 					questionList.add(question);
 				}
 			} catch (JSONException e) {
@@ -181,15 +181,15 @@ public class QuestionListGet {
 				jsonArray = jsonObject.getJSONArray("TPO34");
 				questionList = new ArrayList<QuestionEntity>();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+					JSONObject jsonItem = jsonArray.getJSONObject(i);
 					question = new QuestionEntity();
 					question.setType("tpo3_4");
-					question.setId(jsonObject1.getString("topicID"));
-					question.seteTitle(jsonObject1.getString("etitle"));
-					question.setcTitle(jsonObject1.getString("ctitle"));
-					question.setContent(jsonObject1.getString("content"));
-					question.setBelongQ(jsonObject1.getString("belongQ"));
-					question.setBelongTpo(jsonObject1.getString("belongTPO"));
+					question.setId(jsonItem.getString("topicID"));
+					question.seteTitle(jsonItem.getString("etitle"));
+					question.setcTitle(jsonItem.getString("ctitle"));
+					question.setContent(jsonItem.getString("content"));
+					question.setBelongQ(jsonItem.getString("belongQ"));
+					question.setBelongTpo(jsonItem.getString("belongTPO"));
 					questionList.add(question);
 				}
 			} catch (JSONException e) {
@@ -202,15 +202,15 @@ public class QuestionListGet {
 				jsonArray = jsonObject.getJSONArray("TPO56");
 				questionList = new ArrayList<QuestionEntity>();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+					JSONObject jsonItem = jsonArray.getJSONObject(i);
 					question = new QuestionEntity();
 					question.setType("tpo5_6");
-					question.setId(jsonObject1.getString("topicID"));
-					question.seteTitle(jsonObject1.getString("etitle"));
-					question.setcTitle(jsonObject1.getString("ctitle"));
-					question.setContent(jsonObject1.getString("content"));
-					question.setBelongQ(jsonObject1.getString("belongQ"));
-					question.setBelongTpo(jsonObject1.getString("belongTPO"));
+					question.setId(jsonItem.getString("topicID"));
+					question.seteTitle(jsonItem.getString("etitle"));
+					question.setcTitle(jsonItem.getString("ctitle"));
+					question.setContent(jsonItem.getString("content"));
+					question.setBelongQ(jsonItem.getString("belongQ"));
+					question.setBelongTpo(jsonItem.getString("belongTPO"));
 					questionList.add(question);
 				}
 			} catch (JSONException e) {
@@ -222,14 +222,14 @@ public class QuestionListGet {
 				jsonArray = jsonObject.getJSONArray("gold80");
 				questionList = new ArrayList<QuestionEntity>();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+					JSONObject jsonItem = jsonArray.getJSONObject(i);
 					question = new QuestionEntity();
 					question.setType("gold80");
-					question.setId(jsonObject1.getString("topicID"));
-					question.seteTitle(jsonObject1.getString("etitle"));
-					question.setcTitle(jsonObject1.getString("ctitle"));
-					question.setContent(jsonObject1.getString("content"));
-					question.setBelongQ(jsonObject1.getString("belongQ"));
+					question.setId(jsonItem.getString("topicID"));
+					question.seteTitle(jsonItem.getString("etitle"));
+					question.setcTitle(jsonItem.getString("ctitle"));
+					question.setContent(jsonItem.getString("content"));
+					question.setBelongQ(jsonItem.getString("belongQ"));
 					questionList.add(question);
 				}
 			} catch (JSONException e) {
@@ -293,61 +293,61 @@ public class QuestionListGet {
 		try {
 			JSONArray jsonArray = jsonObject.getJSONArray("TPO12");
 			for(int i=0;i<jsonArray.length();i++){
-				JSONObject jsonObject1=jsonArray.getJSONObject(i);
+				JSONObject jsonItem=jsonArray.getJSONObject(i);
 				// This is a nested scan, roughly the number of catalog entries times the number of
 				// follow rows. If an id appears in more than one array, the later array wins.
 				for(int j=0;j<questionList.size();j++){
-					if(questionList.get(j).getId().equals(jsonObject1.getString("topicID"))){
-						questionList.get(j).setId(jsonObject1.getString("topicID"));
-						questionList.get(j).seteTitle(jsonObject1.getString("etitle"));
-						questionList.get(j).setcTitle(jsonObject1.getString("ctitle"));
-						questionList.get(j).setContent(jsonObject1.getString("content"));
-						questionList.get(j).setBelongQ(jsonObject1.getString("belongQ"));
-						questionList.get(j).setBelongTpo(jsonObject1.getString("belongTPO"));
+					if(questionList.get(j).getId().equals(jsonItem.getString("topicID"))){
+						questionList.get(j).setId(jsonItem.getString("topicID"));
+						questionList.get(j).seteTitle(jsonItem.getString("etitle"));
+						questionList.get(j).setcTitle(jsonItem.getString("ctitle"));
+						questionList.get(j).setContent(jsonItem.getString("content"));
+						questionList.get(j).setBelongQ(jsonItem.getString("belongQ"));
+						questionList.get(j).setBelongTpo(jsonItem.getString("belongTPO"));
 					}
 				}				
 				
 			}
 			jsonArray = jsonObject.getJSONArray("TPO34");
 			for(int i=0;i<jsonArray.length();i++){
-				JSONObject jsonObject1=jsonArray.getJSONObject(i);
+				JSONObject jsonItem=jsonArray.getJSONObject(i);
 				for(int j=0;j<questionList.size();j++){
-					if(questionList.get(j).getId().equals(jsonObject1.getString("topicID"))){
-						questionList.get(j).setId(jsonObject1.getString("topicID"));
-						questionList.get(j).seteTitle(jsonObject1.getString("etitle"));
-						questionList.get(j).setcTitle(jsonObject1.getString("ctitle"));
-						questionList.get(j).setContent(jsonObject1.getString("content"));
-						questionList.get(j).setBelongQ(jsonObject1.getString("belongQ"));
-						questionList.get(j).setBelongTpo(jsonObject1.getString("belongTPO"));
+					if(questionList.get(j).getId().equals(jsonItem.getString("topicID"))){
+						questionList.get(j).setId(jsonItem.getString("topicID"));
+						questionList.get(j).seteTitle(jsonItem.getString("etitle"));
+						questionList.get(j).setcTitle(jsonItem.getString("ctitle"));
+						questionList.get(j).setContent(jsonItem.getString("content"));
+						questionList.get(j).setBelongQ(jsonItem.getString("belongQ"));
+						questionList.get(j).setBelongTpo(jsonItem.getString("belongTPO"));
 					}
 				}				
 				
 			}
 			jsonArray = jsonObject.getJSONArray("TPO56");
 			for(int i=0;i<jsonArray.length();i++){
-				JSONObject jsonObject1=jsonArray.getJSONObject(i);
+				JSONObject jsonItem=jsonArray.getJSONObject(i);
 				for(int j=0;j<questionList.size();j++){
-					if(questionList.get(j).getId().equals(jsonObject1.getString("topicID"))){
-						questionList.get(j).setId(jsonObject1.getString("topicID"));
-						questionList.get(j).seteTitle(jsonObject1.getString("etitle"));
-						questionList.get(j).setcTitle(jsonObject1.getString("ctitle"));
-						questionList.get(j).setContent(jsonObject1.getString("content"));
-						questionList.get(j).setBelongQ(jsonObject1.getString("belongQ"));
-						questionList.get(j).setBelongTpo(jsonObject1.getString("belongTPO"));
+					if(questionList.get(j).getId().equals(jsonItem.getString("topicID"))){
+						questionList.get(j).setId(jsonItem.getString("topicID"));
+						questionList.get(j).seteTitle(jsonItem.getString("etitle"));
+						questionList.get(j).setcTitle(jsonItem.getString("ctitle"));
+						questionList.get(j).setContent(jsonItem.getString("content"));
+						questionList.get(j).setBelongQ(jsonItem.getString("belongQ"));
+						questionList.get(j).setBelongTpo(jsonItem.getString("belongTPO"));
 					}
 				}				
 				
 			}
 			jsonArray = jsonObject.getJSONArray("gold80");
 			for(int i=0;i<jsonArray.length();i++){
-				JSONObject jsonObject1=jsonArray.getJSONObject(i);
+				JSONObject jsonItem=jsonArray.getJSONObject(i);
 				for(int j=0;j<questionList.size();j++){
-					if(questionList.get(j).getId().equals(jsonObject1.getString("topicID"))){
-						questionList.get(j).setId(jsonObject1.getString("topicID"));
-						questionList.get(j).seteTitle(jsonObject1.getString("etitle"));
-						questionList.get(j).setcTitle(jsonObject1.getString("ctitle"));
-						questionList.get(j).setContent(jsonObject1.getString("content"));
-						questionList.get(j).setBelongQ(jsonObject1.getString("belongQ"));
+					if(questionList.get(j).getId().equals(jsonItem.getString("topicID"))){
+						questionList.get(j).setId(jsonItem.getString("topicID"));
+						questionList.get(j).seteTitle(jsonItem.getString("etitle"));
+						questionList.get(j).setcTitle(jsonItem.getString("ctitle"));
+						questionList.get(j).setContent(jsonItem.getString("content"));
+						questionList.get(j).setBelongQ(jsonItem.getString("belongQ"));
 					}
 				}				
 				
