@@ -753,15 +753,15 @@ public class UserJsonParse{
 					ArrayList<CourseDetailsItemEntity> itemList = new ArrayList<CourseDetailsItemEntity>();
 					for(int i=0;i<listArray.length();i++){
 						JSONObject jsonListItem = listArray.getJSONObject(i);
-						CourseDetailsItemEntity cdte = new CourseDetailsItemEntity();
-						cdte.setId(jsonListItem.getString("id").toString());
-						cdte.setName(jsonListItem.getString("name").toString());
-						cdte.setBuyed_count(Integer.parseInt(jsonListItem.getString("buyed_count").toString()));
-						cdte.setLimit_count(Integer.parseInt(jsonListItem.getString("limit_count").toString()));
-						cdte.setTask_starttime(jsonListItem.getString("task_starttime").toString());
-						cdte.setTask_endtime(jsonListItem.getString("task_endtime").toString());
-						cdte.setAccess(jsonListItem.getString("access").toString());
-						itemList.add(cdte);
+						CourseDetailsItemEntity cdie = new CourseDetailsItemEntity();
+						cdie.setId(jsonListItem.getString("id").toString());
+						cdie.setName(jsonListItem.getString("name").toString());
+						cdie.setBuyed_count(Integer.parseInt(jsonListItem.getString("buyed_count").toString()));
+						cdie.setLimit_count(Integer.parseInt(jsonListItem.getString("limit_count").toString()));
+						cdie.setTask_starttime(jsonListItem.getString("task_starttime").toString());
+						cdie.setTask_endtime(jsonListItem.getString("task_endtime").toString());
+						cdie.setAccess(jsonListItem.getString("access").toString());
+						itemList.add(cdie);
 					}
 					cde.setItemList(itemList);
 				} catch (Exception e) {
