@@ -39,13 +39,13 @@ public class UpdateDatabase extends AsyncTask<String, Integer, Boolean> {
 	protected Boolean doInBackground(String... params) {
 
 		String url = "http://exam-data.example/iphone/downdatabase";
-		String temp = "";
+		String reply = "";
 		try {
 			JSONObject jsonObj;
 			// 获取数据更新的状态和当前版本号，并存储
-			temp = HttpUtils.postByHttpClient(mContext, url, NameValuePair1,
-					NameValuePair2);
-			jsonObj = new JSONObject(temp);
+			reply = HttpUtils.postByHttpClient(mContext, url, timePair,
+					subjectPair);
+			jsonObj = new JSONObject(reply);
 			String status = jsonObj.getString("status");
 			JSONObject resultJson = jsonObj.getJSONObject("result");
 			if ("1".equals(status)) {
@@ -72,15 +72,14 @@ public class UpdateDatabase extends AsyncTask<String, Integer, Boolean> {
 		return false;
 	}
 
-	NameValuePair NameValuePair1 = new NameValuePair() {
+	NameValuePair timePair = new NameValuePair() {
 
 		@Override
 		public String getValue() {
 			// 先获取本地数据库的最新版本时间
 			Date orginalDate = new Date(dataDate);
 			SimpleDateFormat sdFormatter = new SimpleDateFormat("yyyy-MM-dd");
-			String mDate = sdFormatter.format(orginalDate);
-			return mDate;
+			return sdFormatter.format(orginalDate);
 		}
 
 		@Override
@@ -88,7 +87,7 @@ public class UpdateDatabase extends AsyncTask<String, Integer, Boolean> {
 			return "time";
 		}
 	};
-	NameValuePair NameValuePair2 = new NameValuePair() {
+	NameValuePair subjectPair = new NameValuePair() {
 
 		@Override
 		public String getValue() {
