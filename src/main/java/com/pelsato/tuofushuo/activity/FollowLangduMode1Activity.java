@@ -448,11 +448,11 @@ public class FollowLangduMode1Activity extends BaseActivity implements View.OnCl
 		adapter.dataChanged(Constant.currentlrc);
 		followfanting_content_list.setSelection(0);
 		
-		File arlectlist =  new File(path + "langdutemp");
+		File tempFolder =  new File(path + "langdutemp");
 		ArrayList<String> partsPaths = new ArrayList<String>();
 		// list() gives no order; the segments' names are start times in ms, so sorting them
 		// joins the segments in the order they were recorded.
-		String[] parts = arlectlist.list();
+		String[] parts = tempFolder.list();
 		Arrays.sort(parts);
 		for(int i = 0;i < parts.length;i++){
 			partsPaths.add(path + "langdutemp" + File.separator +  parts[i]);
