@@ -79,9 +79,9 @@ public class FollowFragment extends Fragment {
 		followlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int postion, long id) {
+					int position, long id) {
 				ActivityJumpControl.getInstance(getActivity())
-						.gotoFollowPrepareActivity(mList.get(postion));
+						.gotoFollowPrepareActivity(mList.get(position));
 			}
 		});
 		// 下拉刷新
