@@ -206,13 +206,13 @@ public class FollowFantingMode1Activity extends BaseActivity implements
 
 	private void initData() {
 
-		AssetManager getassets = this.getAssets();
+		AssetManager assets = this.getAssets();
 		InputStream is = null;
 		
 		// If the asset is missing, is stays null and the image view receives whatever decodeStream
 		// returns for it.
 		try {
-			is = getassets.open(question.getId() + ".jpg");
+			is = assets.open(question.getId() + ".jpg");
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

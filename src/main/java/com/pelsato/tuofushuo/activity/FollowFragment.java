@@ -128,10 +128,10 @@ public class FollowFragment extends Fragment {
 				+ mList.get(tuijian).getBelongQ());
 		followtitle2.setText(mList.get(tuijian).geteTitle());
 		followtitle3.setText(mList.get(tuijian).getcTitle());
-		AssetManager getassets = getActivity().getAssets();
+		AssetManager assets = getActivity().getAssets();
 		InputStream is = null;
 		try {
-			is = getassets.open(mList.get(tuijian).getId() + ".jpg");
+			is = assets.open(mList.get(tuijian).getId() + ".jpg");
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
