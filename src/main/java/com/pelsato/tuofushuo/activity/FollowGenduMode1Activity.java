@@ -81,16 +81,16 @@ public class FollowGenduMode1Activity extends BaseActivity implements
 			FileUtils.deleteFile(f);
 		}
 		AssetManager am = getAssets();
-		InputStream is1 = null;
+		InputStream is = null;
 		try {
 			// The picture asset is named after the question id; for id 12 it is "12.jpg".
-			is1 = am.open(question.getId() + ".jpg");
+			is = am.open(question.getId() + ".jpg");
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
 		BitmapFactory.Options opts = new BitmapFactory.Options();
-		Bitmap bm = BitmapFactory.decodeStream(is1, null, opts);
+		Bitmap bm = BitmapFactory.decodeStream(is, null, opts);
 		followpreimage1.setImageBitmap(bm);
 
 		followpretitle1.setText(question.geteTitle());
@@ -123,7 +123,7 @@ public class FollowGenduMode1Activity extends BaseActivity implements
 		// set the data source and prepare again.
 		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer mmPlayer) {
+			public void onCompletion(MediaPlayer mp) {
 				try {
 					mPlayer.stop();
 					shartrecord.setImageResource(R.drawable.homemyspeakimage3);
