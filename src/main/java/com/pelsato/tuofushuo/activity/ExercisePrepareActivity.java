@@ -100,7 +100,7 @@ public class ExercisePrepareActivity extends BaseActivity implements
 		user = new UserDataBase().getUserInfo(user.getId());
 		initView();
 		// 选择模式监听
-		View.OnClickListener OnClickListener = new View.OnClickListener() {
+		View.OnClickListener modeClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mode1.setTextColor(v.getResources().getColor(
@@ -146,8 +146,8 @@ public class ExercisePrepareActivity extends BaseActivity implements
 			}
 		};
 		// 将监听者添加到组件
-		exerpreRelativeLayout1.setOnClickListener(OnClickListener);
-		exerpreRelativeLayout3.setOnClickListener(OnClickListener);
+		exerpreRelativeLayout1.setOnClickListener(modeClickListener);
+		exerpreRelativeLayout3.setOnClickListener(modeClickListener);
 
 		// Replays the saved mode by simulating a click, which also writes it back to the database.
 		// A stored 1 selects layout 1, whose handler sets mode 0, so a saved 1 becomes 0. Mode 0
