@@ -354,24 +354,23 @@ public class ExercisePrepareActivity extends BaseActivity implements
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String handler_fileName = intent.getStringExtra("fileName");
-			int handler_state = intent.getIntExtra("what", 0);
-			switch (handler_state) {
+			String fileName = intent.getStringExtra("fileName");
+			switch (intent.getIntExtra("what", 0)) {
 			case 1:
-				if (handler_fileName.equals(question.getId() + ".zip")) {
+				if (fileName.equals(question.getId() + ".zip")) {
 					progress1 = intent.getIntExtra("Progress", 0);
 					btn_down.setProgress(progress1);
 				}
 				break;
 			case 3:
 				// Unzipped: the progress ring is swapped for the start button.
-				if (handler_fileName.equals(question.getId() + ".zip")) {
+				if (fileName.equals(question.getId() + ".zip")) {
 					btn_down.setVisibility(View.GONE);
 					exerpreimage5.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 2:
-				if (handler_fileName.equals(question.getId() + ".zip")) {
+				if (fileName.equals(question.getId() + ".zip")) {
 					// 下载已结束，再点进度圈可重新下载
 					isdowning = false;
 					Toast.makeText(ExercisePrepareActivity.this, "出错了，请设置网络，重新下载!",
