@@ -409,8 +409,8 @@ public class DownLoadPage1 extends BaseActivity implements View.OnClickListener 
 					DownloadSize1 = intent.getIntExtra("DownloadSize", 0);
 					progress1 = intent.getIntExtra("Progress", 0);
 					mRoundProgressBar1.setProgress(progress1);
-					double DownloadSize11 = getZipSize(DownloadSize1);
-					textview_tpo_size1.setText(getZipSize1(DownloadSize11) + "M");
+					double downloadedMb = getZipSize(DownloadSize1);
+					textview_tpo_size1.setText(getZipSize1(downloadedMb) + "M");
 					if (progress1 >= 100) {
 						textview_tpo_size1.setText(getZipSize(DownloadSize1) + "M");
 						down1.setVisibility(View.VISIBLE);
@@ -423,9 +423,9 @@ public class DownLoadPage1 extends BaseActivity implements View.OnClickListener 
 				} else if (which.equals("gold80.zip")) {// gold80.zip
 					progress2 = intent.getIntExtra("Progress", 0);
 					DownloadSize2 = intent.getIntExtra("DownloadSize", 0);
-					double DownloadSize22 = getZipSize(DownloadSize2);
+					double downloadedMb = getZipSize(DownloadSize2);
 					mRoundProgressBar2.setProgress(progress2);
-					textview_tpo_size2.setText(getZipSize1(DownloadSize22) + "M");
+					textview_tpo_size2.setText(getZipSize1(downloadedMb) + "M");
 					if (progress2 >= 100) {
 
 						textview_tpo_size2.setText(getZipSize(DownloadSize2) + "M");
@@ -439,9 +439,9 @@ public class DownLoadPage1 extends BaseActivity implements View.OnClickListener 
 				} else if (which.equals("tpo3_4.zip")) {// tpo3_4.zip
 					progress3 = intent.getIntExtra("Progress", 0);
 					DownloadSize3 = intent.getIntExtra("DownloadSize", 0);
-					double DownloadSize33 = getZipSize(DownloadSize3);
+					double downloadedMb = getZipSize(DownloadSize3);
 					mRoundProgressBar3.setProgress(progress3);
-					textview_tpo_size3.setText(getZipSize1(DownloadSize33) + "M");
+					textview_tpo_size3.setText(getZipSize1(downloadedMb) + "M");
 					if (progress3 >= 100) {
 						textview_tpo_size3.setText(getZipSize(DownloadSize3) + "M");
 						down3.setVisibility(View.VISIBLE);
@@ -455,8 +455,8 @@ public class DownLoadPage1 extends BaseActivity implements View.OnClickListener 
 					progress4 = intent.getIntExtra("Progress", 0);
 					DownloadSize4 = intent.getIntExtra("DownloadSize", 0);
 					mRoundProgressBar4.setProgress(progress4);
-					double DownloadSize44 = getZipSize(DownloadSize4);
-					textview_tpo_size4.setText(getZipSize1(DownloadSize44) + "M");
+					double downloadedMb = getZipSize(DownloadSize4);
+					textview_tpo_size4.setText(getZipSize1(downloadedMb) + "M");
 					if (progress4 >= 100) {
 						textview_tpo_size4.setText(getZipSize(DownloadSize4) + "M");
 						down4.setVisibility(View.VISIBLE);
