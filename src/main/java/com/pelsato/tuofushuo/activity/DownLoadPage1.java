@@ -559,11 +559,11 @@ public class DownLoadPage1 extends BaseActivity implements View.OnClickListener 
 	 * 
 	 * @throws Exception
 	 */
-	public static int getFileLength(final Context c, final String url1) throws Exception {
+	public static int getFileLength(final Context c, final String httpPath) throws Exception {
 		int length = 0;
 
 		if (CheckUtil.checkNetWork(c)) {
-			URL url = new URL(url1);
+			URL url = new URL(httpPath);
 			URLConnection con = url.openConnection();
 			length = con.getContentLength();
 		} else {
