@@ -163,15 +163,15 @@ public class DownLoadPage extends BaseActivity implements View.OnClickListener{
 			//刷新进度
 			new Thread(new Runnable() {
 				public void run() {
-					int file1 = 0;
+					int fileLength = 0;
 					try {
-						file1 = getFileLength(DownLoadPage.this, url1);
+						fileLength = getFileLength(DownLoadPage.this, url1);
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					while (file1 > 0 && progress1 <= 100 && Constant.isdowning) {
-						Log.i("zanting", "-------------------" + sPreferences.getInt("tpo5_6.zip", 0) + " " + progress1 + " " + file1);
-						progress1 = (int) (((double)sPreferences.getInt("tpo1_2.zip", 0) / file1) * 100);
+					while (fileLength > 0 && progress1 <= 100 && Constant.isdowning) {
+						Log.i("zanting", "-------------------" + sPreferences.getInt("tpo5_6.zip", 0) + " " + progress1 + " " + fileLength);
+						progress1 = (int) (((double)sPreferences.getInt("tpo1_2.zip", 0) / fileLength) * 100);
 						mRoundProgressBar1.setProgress(progress1);  
 						runOnUiThread(new Runnable() {
 							
@@ -207,14 +207,14 @@ public class DownLoadPage extends BaseActivity implements View.OnClickListener{
 			//刷新进度
 			new Thread(new Runnable() {
 				public void run() {
-					int file2 = 0;
+					int fileLength = 0;
 					try {
-						file2 = getFileLength(DownLoadPage.this, url2);
+						fileLength = getFileLength(DownLoadPage.this, url2);
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					while (file2 > 0 && progress2 <= 100 && Constant.isdowning2) {
-						progress2 = (int) (((double)sPreferences.getInt("gold80.zip", 0) / file2) * 100);
+					while (fileLength > 0 && progress2 <= 100 && Constant.isdowning2) {
+						progress2 = (int) (((double)sPreferences.getInt("gold80.zip", 0) / fileLength) * 100);
 						mRoundProgressBar2.setProgress(progress2);  
 						runOnUiThread(new Runnable() {
 							
@@ -250,14 +250,14 @@ public class DownLoadPage extends BaseActivity implements View.OnClickListener{
 			//刷新进度
 			new Thread(new Runnable() {
 				public void run() {
-					int file3 = 0;
+					int fileLength = 0;
 					try {
-						file3 = getFileLength(DownLoadPage.this, url3);
+						fileLength = getFileLength(DownLoadPage.this, url3);
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					while (file3 > 0 && progress3 <= 100 && Constant.isdowning3) {
-						progress3 = (int) (((double)sPreferences.getInt("tpo3_4.zip", 0) / file3) * 100);
+					while (fileLength > 0 && progress3 <= 100 && Constant.isdowning3) {
+						progress3 = (int) (((double)sPreferences.getInt("tpo3_4.zip", 0) / fileLength) * 100);
 						mRoundProgressBar3.setProgress(progress3);  
 						runOnUiThread(new Runnable() {
 							
@@ -293,14 +293,14 @@ public class DownLoadPage extends BaseActivity implements View.OnClickListener{
 			//刷新进度
 			new Thread(new Runnable() {
 				public void run() {
-					int file4 = 0;
+					int fileLength = 0;
 					try {
-						file4 = getFileLength(DownLoadPage.this, url4);
+						fileLength = getFileLength(DownLoadPage.this, url4);
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					while (file4 > 0 && progress4 <= 100 && Constant.isdowning4) {
-						progress4 = (int) (((double)sPreferences.getInt("tpo5_6.zip", 0) / file4) * 100);
+					while (fileLength > 0 && progress4 <= 100 && Constant.isdowning4) {
+						progress4 = (int) (((double)sPreferences.getInt("tpo5_6.zip", 0) / fileLength) * 100);
 						mRoundProgressBar4.setProgress(progress4);  
 						runOnUiThread(new Runnable() {
 							
