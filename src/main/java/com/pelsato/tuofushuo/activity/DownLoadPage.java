@@ -620,8 +620,7 @@ public class DownLoadPage extends BaseActivity implements View.OnClickListener{
 		if(CheckUtil.checkNetWork(context)){
 			URL url = new URL(httpPath);
 			URLConnection con = url.openConnection();
-			int size = con.getContentLength();
-			length = size;
+			length = con.getContentLength();
 		}else{
 			// 在后台线程里调用：提示交给主线程
 			final Context c = context;
