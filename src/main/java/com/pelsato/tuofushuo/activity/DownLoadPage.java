@@ -599,15 +599,13 @@ public class DownLoadPage extends BaseActivity implements View.OnClickListener{
 	private double getZipSize(double size){
 		//保留两位小数
 		long l1 = Math.round(size / 1024 / 1024 * 100);
-		double ret = l1 / (double)100;
-		return ret;
+		return l1 / (double)100;
 	}
 	
 	private double getZipSize1(double size){
 		//保留两位小数
 		long l1 = Math.round(size * 100);
-		double ret = l1 / (double)100;
-		return ret;
+		return l1 / (double)100;
 	}
 
 	@Override

@@ -537,15 +537,13 @@ public class DownLoadPage1 extends BaseActivity implements View.OnClickListener 
 		double unit = 1024.0 * 1024;
 		double readSize = size / unit;
 		long l1 = Math.round(readSize * 100);
-		double ret = ((double) l1) / 100;
-		return ret;
+		return ((double) l1) / 100;
 	}
 
 	// 保留两位小数
 	private double getZipSize1(double size) {
 		long l1 = Math.round(size * 100);
-		double ret = ((double) l1) / 100;
-		return ret;
+		return ((double) l1) / 100;
 	}
 
 	@Override
