@@ -148,12 +148,12 @@ public class AccountSettings extends BaseActivity implements View.OnClickListene
 			// 用户数据存取
 			User loginUser = params[0];
 			User userResult = null;
-			UserBusiness login = new UserBusiness(AccountSettings.this);
+			UserBusiness userBusiness = new UserBusiness(AccountSettings.this);
 			try {
 				// The id is URL-encoded before it goes to getUserInfo; a failed encoding leaves
 				// the result null.
-				String  uid = URLEncoder.encode(loginUser.getId() + "", "utf-8");
-				userResult = login.getUserInfo(uid);
+				String  encodedId = URLEncoder.encode(loginUser.getId() + "", "utf-8");
+				userResult = userBusiness.getUserInfo(encodedId);
 				if (userResult != null) {
 					return userResult;
 				}
