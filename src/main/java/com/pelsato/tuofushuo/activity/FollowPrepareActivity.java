@@ -109,8 +109,7 @@ public class FollowPrepareActivity extends BaseActivity implements
 					followpreRelativeLayout1.setPadding(pl, 0, pl, 0);
 					selectMode = 0;
 					user.setFollowMode(0);
-					UserDataBase userDataBase = new UserDataBase();
-					userDataBase.updateUserTestState(user);
+					new UserDataBase().updateUserTestState(user);
 					break;
 
 				case R.id.followpreRelativeLayout2:
@@ -119,8 +118,7 @@ public class FollowPrepareActivity extends BaseActivity implements
 					followpreRelativeLayout2.setPadding(pl, 0, pl, 0);
 					selectMode = 1;
 					user.setFollowMode(1);
-					UserDataBase userDataBase2 = new UserDataBase();
-					userDataBase2.updateUserTestState(user);
+					new UserDataBase().updateUserTestState(user);
 					break;
 
 				case R.id.followpreRelativeLayout3:
@@ -129,8 +127,7 @@ public class FollowPrepareActivity extends BaseActivity implements
 					followpreRelativeLayout3.setPadding(pl, 0, pl, 0);
 					selectMode = 2;
 					user.setFollowMode(2);
-					UserDataBase userDataBase3 = new UserDataBase();
-					userDataBase3.updateUserTestState(user);
+					new UserDataBase().updateUserTestState(user);
 					break;
 				}
 			}
