@@ -203,7 +203,7 @@ public class FollowPrepareActivity extends BaseActivity implements
 		user = userDataBase.getUserInfo(uid);
 		// 获取上个页面传来的question数据
 		question = (QuestionEntity) getIntent().getSerializableExtra("question");
-		String topid = "TPO" + question.getBelongTpo() + "-Q"
+		String tpoLabel = "TPO" + question.getBelongTpo() + "-Q"
 				+ question.getBelongQ();
 		AssetManager am = getAssets();// 得到AssetManager对象
 		InputStream is = null;
@@ -218,7 +218,7 @@ public class FollowPrepareActivity extends BaseActivity implements
 		followpreimage1.setImageBitmap(bm);
 		followpretitle1.setText(question.geteTitle());
 		followpretitle2.setText(question.getcTitle());
-		followpretitle3.setText(topid);
+		followpretitle3.setText(tpoLabel);
 		path = Configs.TUOFUSHUO_LOCALDIR + File.separator + "data"
 				+ File.separator + "follow";
 		url = "http://cdn.example/toefl/speakingsamplezip/" + question.getId() +"_"+question.getLyricAudioId()
