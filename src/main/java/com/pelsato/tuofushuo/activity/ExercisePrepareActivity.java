@@ -100,7 +100,7 @@ public class ExercisePrepareActivity extends BaseActivity implements
 		user = new UserDataBase().getUserInfo(user.getId());
 		initView();
 		// 选择模式监听
-		View.OnClickListener OnClickListener = new View.OnClickListener() {
+		View.OnClickListener modeClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mode1.setTextColor(v.getResources().getColor(
@@ -146,8 +146,8 @@ public class ExercisePrepareActivity extends BaseActivity implements
 			}
 		};
 		// 将监听者添加到组件
-		exerpreRelativeLayout1.setOnClickListener(OnClickListener);
-		exerpreRelativeLayout3.setOnClickListener(OnClickListener);
+		exerpreRelativeLayout1.setOnClickListener(modeClickListener);
+		exerpreRelativeLayout3.setOnClickListener(modeClickListener);
 
 		// Replays the saved mode by simulating a click, which also writes it back to the database.
 		// A stored 1 selects layout 1, whose handler sets mode 0, so a saved 1 becomes 0. Mode 0
@@ -354,24 +354,23 @@ public class ExercisePrepareActivity extends BaseActivity implements
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String handler_fileName = intent.getStringExtra("fileName");
-			int handler_state = intent.getIntExtra("what", 0);
-			switch (handler_state) {
+			String fileName = intent.getStringExtra("fileName");
+			switch (intent.getIntExtra("what", 0)) {
 			case 1:
-				if (handler_fileName.equals(question.getId() + ".zip")) {
+				if (fileName.equals(question.getId() + ".zip")) {
 					progress1 = intent.getIntExtra("Progress", 0);
 					btn_down.setProgress(progress1);
 				}
 				break;
 			case 3:
 				// Unzipped: the progress ring is swapped for the start button.
-				if (handler_fileName.equals(question.getId() + ".zip")) {
+				if (fileName.equals(question.getId() + ".zip")) {
 					btn_down.setVisibility(View.GONE);
 					exerpreimage5.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 2:
-				if (handler_fileName.equals(question.getId() + ".zip")) {
+				if (fileName.equals(question.getId() + ".zip")) {
 					// 下载已结束，再点进度圈可重新下载
 					isdowning = false;
 					Toast.makeText(ExercisePrepareActivity.this, "出错了，请设置网络，重新下载!",

@@ -79,9 +79,9 @@ public class FollowFragment extends Fragment {
 		followlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int postion, long id) {
+					int position, long id) {
 				ActivityJumpControl.getInstance(getActivity())
-						.gotoFollowPrepareActivity(mList.get(postion));
+						.gotoFollowPrepareActivity(mList.get(position));
 			}
 		});
 		// 下拉刷新
@@ -128,10 +128,10 @@ public class FollowFragment extends Fragment {
 				+ mList.get(tuijian).getBelongQ());
 		followtitle2.setText(mList.get(tuijian).geteTitle());
 		followtitle3.setText(mList.get(tuijian).getcTitle());
-		AssetManager getassets = getActivity().getAssets();
+		AssetManager assets = getActivity().getAssets();
 		InputStream is = null;
 		try {
-			is = getassets.open(mList.get(tuijian).getId() + ".jpg");
+			is = assets.open(mList.get(tuijian).getId() + ".jpg");
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

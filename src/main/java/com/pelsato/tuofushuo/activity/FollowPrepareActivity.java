@@ -109,8 +109,7 @@ public class FollowPrepareActivity extends BaseActivity implements
 					followpreRelativeLayout1.setPadding(pl, 0, pl, 0);
 					selectMode = 0;
 					user.setFollowMode(0);
-					UserDataBase userDataBase = new UserDataBase();
-					userDataBase.updateUserTestState(user);
+					new UserDataBase().updateUserTestState(user);
 					break;
 
 				case R.id.followpreRelativeLayout2:
@@ -119,8 +118,7 @@ public class FollowPrepareActivity extends BaseActivity implements
 					followpreRelativeLayout2.setPadding(pl, 0, pl, 0);
 					selectMode = 1;
 					user.setFollowMode(1);
-					UserDataBase userDataBase2 = new UserDataBase();
-					userDataBase2.updateUserTestState(user);
+					new UserDataBase().updateUserTestState(user);
 					break;
 
 				case R.id.followpreRelativeLayout3:
@@ -129,8 +127,7 @@ public class FollowPrepareActivity extends BaseActivity implements
 					followpreRelativeLayout3.setPadding(pl, 0, pl, 0);
 					selectMode = 2;
 					user.setFollowMode(2);
-					UserDataBase userDataBase3 = new UserDataBase();
-					userDataBase3.updateUserTestState(user);
+					new UserDataBase().updateUserTestState(user);
 					break;
 				}
 			}
@@ -206,7 +203,7 @@ public class FollowPrepareActivity extends BaseActivity implements
 		user = userDataBase.getUserInfo(uid);
 		// 获取上个页面传来的question数据
 		question = (QuestionEntity) getIntent().getSerializableExtra("question");
-		String topid = "TPO" + question.getBelongTpo() + "-Q"
+		String tpoLabel = "TPO" + question.getBelongTpo() + "-Q"
 				+ question.getBelongQ();
 		AssetManager am = getAssets();// 得到AssetManager对象
 		InputStream is = null;
@@ -221,7 +218,7 @@ public class FollowPrepareActivity extends BaseActivity implements
 		followpreimage1.setImageBitmap(bm);
 		followpretitle1.setText(question.geteTitle());
 		followpretitle2.setText(question.getcTitle());
-		followpretitle3.setText(topid);
+		followpretitle3.setText(tpoLabel);
 		path = Configs.TUOFUSHUO_LOCALDIR + File.separator + "data"
 				+ File.separator + "follow";
 		url = "http://cdn.example/toefl/speakingsamplezip/" + question.getId() +"_"+question.getLyricAudioId()
