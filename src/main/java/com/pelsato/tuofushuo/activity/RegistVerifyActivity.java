@@ -632,9 +632,6 @@ public class RegistVerifyActivity extends BaseActivity implements
 			try {
 				result = user.RegisterBusiness(params[0], params[1], params[2],
 						params[3], params[4], params[5], params[6]);
-				if (result == null) {
-					result = null;
-				}
 			} catch (Exception e) {
 				return result;
 			}
@@ -729,9 +726,6 @@ public class RegistVerifyActivity extends BaseActivity implements
 			User result = null;
 			try {
 				result = user.InfoBusiness(params[0], params[1], params[2]);
-				if (result == null) {
-					result = null;
-				}
 			} catch (Exception e) {
 				return result;
 			}
@@ -805,9 +799,6 @@ public class RegistVerifyActivity extends BaseActivity implements
 						URLEncoder.encode(params[0], "utf-8"),
 						URLEncoder.encode(params[1], "utf-8"),
 						URLEncoder.encode(params[2], "utf-8"));
-				if (result == null) {
-					result = null;
-				}
 			} catch (UnsupportedEncodingException e) {
 				return result;
 			}
@@ -906,9 +897,6 @@ public class RegistVerifyActivity extends BaseActivity implements
 			User result = null;
 			try {
 				result = user.RequestEmailPassword(params[0]);
-				if (result == null) {
-					result = null;
-				}
 			} catch (Exception e) {
 				return result;
 			}

@@ -173,9 +173,6 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
 				// Any exception here ends in a null result, which onPostExecute shows as the
 				// general bind-failure message.
 				user = login.thirdLoginBindUser(params[0],params[1],params[2],params[3]);
-				if (user == null) {
-					user = null;
-				}
 			} catch (Exception e) {
 			}
 			return user;
