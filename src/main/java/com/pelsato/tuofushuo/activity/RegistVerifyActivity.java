@@ -817,8 +817,7 @@ public class RegistVerifyActivity extends BaseActivity implements
 				// 隐藏软键盘
 				if (imm.isActive()) {
 
-					// The value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-					imm.hideSoftInputFromWindow(et_pwd2.getWindowToken(), 2);
+					imm.hideSoftInputFromWindow(et_pwd2.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				}
 				iv_toast.setVisibility(View.VISIBLE);
