@@ -286,11 +286,11 @@ public class RegistVerifyActivity extends BaseActivity implements
 				// 点击确定时，先进行网络判断，在确定执行是哪种情况。
 				if (flag == 2) {
 					// 绑定邮箱
-					String str = et_mobileEmail.getText().toString();
+					String input = et_mobileEmail.getText().toString();
 					// The only email check is the presence of "@". Anything stricter is left to
 					// the server, which reports -1009 or -1010.
-					if (str.contains("@")) {
-						new CompleteInfoTask().execute(uid + "", str, "");
+					if (input.contains("@")) {
+						new CompleteInfoTask().execute(uid + "", input, "");
 					} else {
 						tv_error.setVisibility(View.VISIBLE);
 						tv_error.setText("邮箱名不合法");
@@ -303,11 +303,11 @@ public class RegistVerifyActivity extends BaseActivity implements
 						new CheckPhoneIDCodeTask().execute(phoneNumber, idCode);
 
 					} else if (phone_mark == 0) {
-						String str = et_mobileEmail.getText().toString();
+						String input = et_mobileEmail.getText().toString();
 						// Exactly 11 digits and nothing else. Spaces, a leading "+", or a country
 						// code are rejected.
-						if (str.matches("[0-9]{11}")) {
-							phoneNumber = str;
+						if (input.matches("[0-9]{11}")) {
+							phoneNumber = input;
 							new GetPhoneIDCodeTask().execute(phoneNumber);
 						} else {
 							tv_error.setVisibility(View.VISIBLE);
@@ -353,14 +353,14 @@ public class RegistVerifyActivity extends BaseActivity implements
 							new CheckPhoneIDCodeTask().execute(phoneNumber,
 									idCode);
 						} else if (phone_mark == 0) {
-							String str = et_mobileEmail.getText().toString();
+							String input = et_mobileEmail.getText().toString();
 							// A phone number is tried first. Any other text containing "@" is
 							// treated as an email for a reset link, with no further format check.
-							if (str.matches("[0-9]{11}")) {
-								phoneNumber = str;
+							if (input.matches("[0-9]{11}")) {
+								phoneNumber = input;
 								new GetPhoneIDCodeTask().execute(phoneNumber);
-							} else if (str.contains("@")) {
-								new RequestEmailPasswordTask().execute(str);
+							} else if (input.contains("@")) {
+								new RequestEmailPasswordTask().execute(input);
 							} else {
 
 								tv_error.setVisibility(View.VISIBLE);
