@@ -636,10 +636,10 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 		protected User doInBackground(User... params) {
 			User arg_user = null;
 			User user = params[0];
-			UserBusiness login = new UserBusiness(context);
+			UserBusiness userBusiness = new UserBusiness(context);
 			try {
 				String uid = URLEncoder.encode(user.getId() + "", "utf-8");
-				arg_user = login.getUserInfo(uid);
+				arg_user = userBusiness.getUserInfo(uid);
 				if (arg_user != null) {
 					// Copies the server avatar into the fragment's user, so the SetAvatar call in
 					// onPostExecute works from the fresh URL.

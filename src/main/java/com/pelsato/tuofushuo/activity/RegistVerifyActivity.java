@@ -433,14 +433,14 @@ public class RegistVerifyActivity extends BaseActivity implements
 		protected User doInBackground(String... params) {
 			String numberPhone = params[0];
 			String idcode = params[1];
-			UserBusiness login = new UserBusiness(RegistVerifyActivity.this);
+			UserBusiness userBusiness = new UserBusiness(RegistVerifyActivity.this);
 			User result = null;
 			try {
 				// The phone number is URL-encoded before sending, but the verification code is
 				// passed as typed.
 				numberPhone = URLEncoder.encode(numberPhone, "utf-8");
 
-				result = login.checkPhoneIDCode(numberPhone, idcode);
+				result = userBusiness.checkPhoneIDCode(numberPhone, idcode);
 				if (result == null) {
 
 					return null;
@@ -539,7 +539,7 @@ public class RegistVerifyActivity extends BaseActivity implements
 
 			String numberPhone = params[0];
 
-			UserBusiness login = new UserBusiness(RegistVerifyActivity.this);
+			UserBusiness userBusiness = new UserBusiness(RegistVerifyActivity.this);
 			User result = null;
 
 			try {
@@ -548,9 +548,9 @@ public class RegistVerifyActivity extends BaseActivity implements
 				// number. Registration and binding a phone use mode 0, for a new number. The
 				// server's error codes differ by mode, as handled in onPostExecute.
 				if (flag != 1) {
-					result = login.getPhoneIDCode(numberPhone, 0);
+					result = userBusiness.getPhoneIDCode(numberPhone, 0);
 				} else {
-					result = login.getPhoneIDCode(numberPhone, 1);
+					result = userBusiness.getPhoneIDCode(numberPhone, 1);
 				}
 				if (result == null) {
 
@@ -625,12 +625,12 @@ public class RegistVerifyActivity extends BaseActivity implements
 		@Override
 		protected User doInBackground(String... params) {
 
-			UserBusiness user = new UserBusiness(RegistVerifyActivity.this);
+			UserBusiness userBusiness = new UserBusiness(RegistVerifyActivity.this);
 			User result = null;
 			// Any exception in the call gives a null result, which onPostExecute reports as a
 			// failed registration.
 			try {
-				result = user.RegisterBusiness(params[0], params[1], params[2],
+				result = userBusiness.RegisterBusiness(params[0], params[1], params[2],
 						params[3], params[4], params[5], params[6]);
 			} catch (Exception e) {
 				return result;
@@ -722,10 +722,10 @@ public class RegistVerifyActivity extends BaseActivity implements
 		@Override
 		protected User doInBackground(String... params) {
 
-			UserBusiness user = new UserBusiness(RegistVerifyActivity.this);
+			UserBusiness userBusiness = new UserBusiness(RegistVerifyActivity.this);
 			User result = null;
 			try {
-				result = user.InfoBusiness(params[0], params[1], params[2]);
+				result = userBusiness.InfoBusiness(params[0], params[1], params[2]);
 			} catch (Exception e) {
 				return result;
 			}
@@ -790,12 +790,12 @@ public class RegistVerifyActivity extends BaseActivity implements
 		@Override
 		protected User doInBackground(String... params) {
 
-			UserBusiness user = new UserBusiness(RegistVerifyActivity.this);
+			UserBusiness userBusiness = new UserBusiness(RegistVerifyActivity.this);
 			User result = null;
 			try {
 				// The phone number and both passwords are URL-encoded, so characters such as "&"
 				// or "+" in a password reach the server intact.
-				result = user.requestMobilePassword(
+				result = userBusiness.requestMobilePassword(
 						URLEncoder.encode(params[0], "utf-8"),
 						URLEncoder.encode(params[1], "utf-8"),
 						URLEncoder.encode(params[2], "utf-8"));
@@ -892,10 +892,10 @@ public class RegistVerifyActivity extends BaseActivity implements
 		@Override
 		protected User doInBackground(String... params) {
 
-			UserBusiness user = new UserBusiness(RegistVerifyActivity.this);
+			UserBusiness userBusiness = new UserBusiness(RegistVerifyActivity.this);
 			User result = null;
 			try {
-				result = user.RequestEmailPassword(params[0]);
+				result = userBusiness.RequestEmailPassword(params[0]);
 			} catch (Exception e) {
 				return result;
 			}

@@ -292,14 +292,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected User doInBackground(String... params) {
 			String numberPhone = params[0];
-			UserBusiness login = new UserBusiness(RegisterActivity.this);
+			UserBusiness userBusiness = new UserBusiness(RegisterActivity.this);
 			User user = null;
 			try
 			{
 				// "utf-8" is always supported by the JVM, so the catch below is not expected to
 				// run. If it did, user would stay null.
 				String uid = URLEncoder.encode(numberPhone, "utf-8");
-				user = login.getPhoneIDCode(uid, 0);
+				user = userBusiness.getPhoneIDCode(uid, 0);
 				if(user == null)
 					return null;	
 			}
