@@ -298,8 +298,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			{
 				// "utf-8" is always supported by the JVM, so the catch below is not expected to
 				// run. If it did, user would stay null.
-				String uid = URLEncoder.encode(numberPhone, "utf-8");
-				user = userBusiness.getPhoneIDCode(uid, 0);
+				String encodedPhone = URLEncoder.encode(numberPhone, "utf-8");
+				user = userBusiness.getPhoneIDCode(encodedPhone, 0);
 				if(user == null)
 					return null;	
 			}
