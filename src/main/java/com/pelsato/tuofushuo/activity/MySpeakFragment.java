@@ -634,44 +634,44 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 		 * */
 		@Override
 		protected User doInBackground(User... params) {
-			User arg_user = null;
+			User result = null;
 			User user = params[0];
 			UserBusiness userBusiness = new UserBusiness(context);
 			try {
 				String uid = URLEncoder.encode(user.getId() + "", "utf-8");
-				arg_user = userBusiness.getUserInfo(uid);
-				if (arg_user != null) {
+				result = userBusiness.getUserInfo(uid);
+				if (result != null) {
 					// Copies the server avatar into the fragment's user, so the SetAvatar call in
 					// onPostExecute works from the fresh URL.
-					MySpeakFragment.this.user.setAvatar(arg_user.getAvatar());
+					MySpeakFragment.this.user.setAvatar(result.getAvatar());
 				}
 			} catch (UnsupportedEncodingException e) {
 			}
-			return arg_user;
+			return result;
 		}
 
 		@Override
-		protected void onPostExecute(User arg_user) {
-			super.onPostExecute(arg_user);
+		protected void onPostExecute(User result) {
+			super.onPostExecute(result);
 			// 获取成功 保存用户信息
-			if (arg_user != null && arg_user.getResultStatus().getStatus() == 1) {
+			if (result != null && result.getResultStatus().getStatus() == 1) {
 				(SharedPreferencesUtil.getInstance(context).edit()).putInt(
-						"passport_id", arg_user.getPassportId()).commit();
+						"passport_id", result.getPassportId()).commit();
 				// The name is saved only when it is non-empty. Names containing @qq or @sina are
 				// shown as a generic account label.
-				if (!"".equals(arg_user.getName()) && arg_user.getName() != null) {
+				if (!"".equals(result.getName()) && result.getName() != null) {
 					try {
-						if(arg_user.getName().contains("@qq"))
+						if(result.getName().contains("@qq"))
 						{
 							userName.setText("QQ用户");
 						}
-						else if(arg_user.getName().contains("@sina"))
+						else if(result.getName().contains("@sina"))
 						{
 							userName.setText("sina微博用户");
 						}
 						else
 						{
-							userName.setText(arg_user.getName());
+							userName.setText(result.getName());
 						}
 						
 					} catch (Exception e) {
@@ -681,11 +681,11 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 					try {
 						SetAvatar();
 						(SharedPreferencesUtil.getInstance(context).edit())
-								.putInt("uid", arg_user.getId())
-								.putString("uname", arg_user.getName())
+								.putInt("uid", result.getId())
+								.putString("uname", result.getName())
 								.putBoolean("isSavePassword", true)
 								.putInt("passport_id",
-										arg_user.getPassportId()).commit();
+										result.getPassportId()).commit();
 						
 
 					} catch (Exception e) {
@@ -694,9 +694,9 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 				
 					// Updates the existing row for this uid, otherwise inserts a new one.
 					if (new UserDataBase().checkIsUserVersion(uid)) {
-						new UserDataBase().updateUserInfo(arg_user);
+						new UserDataBase().updateUserInfo(result);
 					} else {
-						new UserDataBase().insertUserInfo(arg_user);
+						new UserDataBase().insertUserInfo(result);
 						// 新建的用户行记下今天，当天的推荐不再重新随机
 						new UserDataBase().isToday(uid);
 					}
