@@ -191,8 +191,7 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 			// Picks a type in 0..3. Question lists are fetched by type+1, so 1..4. Type 3 is
 			// titled 黄金口语 instead of TPO.
 			tuijiantype=rf.nextInt(4);
-			int a=tuijiantype+1;
-			mList = new QuestionListGet().getQuestionList(a);
+			mList = new QuestionListGet().getQuestionList(tuijiantype + 1);
 			// nextInt needs a positive bound. An empty question or follow list throws
 			// IllegalArgumentException here.
 			tuijian = rf.nextInt(mList.size());
@@ -209,8 +208,7 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 			// On a repeat visit the same day, the saved type and index are read back. Both default
 			// to 0 when missing.
 			tuijiantype = sPreferences.getInt("everyDayTuijiantype", 0);
-			int b = tuijiantype + 1;
-			mList = new QuestionListGet().getQuestionList(b);
+			mList = new QuestionListGet().getQuestionList(tuijiantype + 1);
 			tuijian = sPreferences.getInt("everyDayTuijian", 0);
 		}
 		 if(tuijiantype==3){
@@ -712,8 +710,7 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
     private class uploadInfo extends AsyncTask<User, String, User> {
         @Override
         protected User doInBackground(User... params) {
-            User usr = new UserBusiness(getActivity()).UploadUserInfo(user);
-            return usr;
+            return new UserBusiness(getActivity()).UploadUserInfo(user);
         }
         @Override
         protected void onPostExecute(User usr) {
