@@ -440,7 +440,7 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 					@Override
-					public void onCompletion(MediaPlayer arg0) {
+					public void onCompletion(MediaPlayer mp) {
 						try {
 							progressBar.setVisibility(View.GONE);
 							mPlayer.stop();
@@ -536,14 +536,14 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 							// 读取图片字节数组
 							byte[] buf = new byte[1024];
 							int ch = -1;
-							int temp = 0;
+							int downloaded = 0;
 							while ((ch = is.read(buf)) != -1) {
 								fos.write(buf, 0, ch);
-								temp += ch;
+								downloaded += ch;
 							}
 							// A byte count different from Content-Length leaves the .tmp file
 							// unrenamed and returns null.
-							if (temp == fileSize) {
+							if (downloaded == fileSize) {
 								// 下载头像完成，修改名字，可以判断本地是否存在该文件
 								fileTmp.renameTo(fileAvatar);
 							} else {
