@@ -52,9 +52,9 @@ public class StartMainLogoActivity extends BaseActivity{
 		setContentView(R.layout.activity_startlogo);
 		
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		String DEVICE_ID = tm.getDeviceId();
+		String deviceId = tm.getDeviceId();
 		// 手机设备
-		new LoginTask().execute(DEVICE_ID);
+		new LoginTask().execute(deviceId);
 
 		PushManager.getInstance().initialize(this.getApplicationContext());// 个推推送
 		UmengUpdateAgent.update(StartMainLogoActivity.this);// 友盟自动检测更新
