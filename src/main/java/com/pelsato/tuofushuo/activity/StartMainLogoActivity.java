@@ -54,7 +54,7 @@ public class StartMainLogoActivity extends BaseActivity{
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
 		// 手机设备
-		new LoginTask().execute(deviceId);
+		new PutDeviceIdTask().execute(deviceId);
 
 		PushManager.getInstance().initialize(this.getApplicationContext());// 个推推送
 		UmengUpdateAgent.update(StartMainLogoActivity.this);// 友盟自动检测更新
@@ -180,7 +180,7 @@ public class StartMainLogoActivity extends BaseActivity{
 	 * Reports the device id to the server. The result is ignored and any exception is swallowed,
 	 * so a failure leaves no trace.
 	 */
-	public class LoginTask extends AsyncTask<String, String, String>{
+	public class PutDeviceIdTask extends AsyncTask<String, String, String>{
 
 		@Override
 		protected void onPreExecute() {
@@ -188,10 +188,10 @@ public class StartMainLogoActivity extends BaseActivity{
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			UserBusiness login = new UserBusiness(StartMainLogoActivity.this);
+			UserBusiness userBusiness = new UserBusiness(StartMainLogoActivity.this);
 			String code = null;
 			try {	
-				code = login.putDeviceID(params[0]);
+				code = userBusiness.putDeviceID(params[0]);
 			} catch (Exception e) {
 			}
 
