@@ -192,7 +192,6 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
 					ThirdLoginBindActivity.this.finish();
 				} else {
 					error_textView.setVisibility(View.VISIBLE);
-					error_textView.setVisibility(View.VISIBLE);
 					ArrayList<Integer> errorList = result.getResultStatus().getErrorList();
 					String errorMessage = "";
 					// "already bound" codes keep scanning; every other code ends the scan
