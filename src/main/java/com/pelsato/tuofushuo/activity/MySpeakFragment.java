@@ -191,8 +191,7 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 			// Picks a type in 0..3. Question lists are fetched by type+1, so 1..4. Type 3 is
 			// titled 黄金口语 instead of TPO.
 			tuijiantype=rf.nextInt(4);
-			int a=tuijiantype+1;
-			mList = new QuestionListGet().getQuestionList(a);
+			mList = new QuestionListGet().getQuestionList(tuijiantype + 1);
 			// nextInt needs a positive bound. An empty question or follow list throws
 			// IllegalArgumentException here.
 			tuijian = rf.nextInt(mList.size());
@@ -209,8 +208,7 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 			// On a repeat visit the same day, the saved type and index are read back. Both default
 			// to 0 when missing.
 			tuijiantype = sPreferences.getInt("everyDayTuijiantype", 0);
-			int b = tuijiantype + 1;
-			mList = new QuestionListGet().getQuestionList(b);
+			mList = new QuestionListGet().getQuestionList(tuijiantype + 1);
 			tuijian = sPreferences.getInt("everyDayTuijian", 0);
 		}
 		 if(tuijiantype==3){
@@ -442,7 +440,7 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 					@Override
-					public void onCompletion(MediaPlayer arg0) {
+					public void onCompletion(MediaPlayer mp) {
 						try {
 							progressBar.setVisibility(View.GONE);
 							mPlayer.stop();
@@ -538,14 +536,14 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 							// 读取图片字节数组
 							byte[] buf = new byte[1024];
 							int ch = -1;
-							int temp = 0;
+							int downloaded = 0;
 							while ((ch = is.read(buf)) != -1) {
 								fos.write(buf, 0, ch);
-								temp += ch;
+								downloaded += ch;
 							}
 							// A byte count different from Content-Length leaves the .tmp file
 							// unrenamed and returns null.
-							if (temp == fileSize) {
+							if (downloaded == fileSize) {
 								// 下载头像完成，修改名字，可以判断本地是否存在该文件
 								fileTmp.renameTo(fileAvatar);
 							} else {
@@ -634,44 +632,44 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 		 * */
 		@Override
 		protected User doInBackground(User... params) {
-			User arg_user = null;
+			User result = null;
 			User user = params[0];
-			UserBusiness login = new UserBusiness(context);
+			UserBusiness userBusiness = new UserBusiness(context);
 			try {
 				String uid = URLEncoder.encode(user.getId() + "", "utf-8");
-				arg_user = login.getUserInfo(uid);
-				if (arg_user != null) {
+				result = userBusiness.getUserInfo(uid);
+				if (result != null) {
 					// Copies the server avatar into the fragment's user, so the SetAvatar call in
 					// onPostExecute works from the fresh URL.
-					MySpeakFragment.this.user.setAvatar(arg_user.getAvatar());
+					MySpeakFragment.this.user.setAvatar(result.getAvatar());
 				}
 			} catch (UnsupportedEncodingException e) {
 			}
-			return arg_user;
+			return result;
 		}
 
 		@Override
-		protected void onPostExecute(User arg_user) {
-			super.onPostExecute(arg_user);
+		protected void onPostExecute(User result) {
+			super.onPostExecute(result);
 			// 获取成功 保存用户信息
-			if (arg_user != null && arg_user.getResultStatus().getStatus() == 1) {
+			if (result != null && result.getResultStatus().getStatus() == 1) {
 				(SharedPreferencesUtil.getInstance(context).edit()).putInt(
-						"passport_id", arg_user.getPassportId()).commit();
+						"passport_id", result.getPassportId()).commit();
 				// The name is saved only when it is non-empty. Names containing @qq or @sina are
 				// shown as a generic account label.
-				if (!"".equals(arg_user.getName()) && arg_user.getName() != null) {
+				if (!"".equals(result.getName()) && result.getName() != null) {
 					try {
-						if(arg_user.getName().contains("@qq"))
+						if(result.getName().contains("@qq"))
 						{
 							userName.setText("QQ用户");
 						}
-						else if(arg_user.getName().contains("@sina"))
+						else if(result.getName().contains("@sina"))
 						{
 							userName.setText("sina微博用户");
 						}
 						else
 						{
-							userName.setText(arg_user.getName());
+							userName.setText(result.getName());
 						}
 						
 					} catch (Exception e) {
@@ -681,11 +679,11 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 					try {
 						SetAvatar();
 						(SharedPreferencesUtil.getInstance(context).edit())
-								.putInt("uid", arg_user.getId())
-								.putString("uname", arg_user.getName())
+								.putInt("uid", result.getId())
+								.putString("uname", result.getName())
 								.putBoolean("isSavePassword", true)
 								.putInt("passport_id",
-										arg_user.getPassportId()).commit();
+										result.getPassportId()).commit();
 						
 
 					} catch (Exception e) {
@@ -694,9 +692,9 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
 				
 					// Updates the existing row for this uid, otherwise inserts a new one.
 					if (new UserDataBase().checkIsUserVersion(uid)) {
-						new UserDataBase().updateUserInfo(arg_user);
+						new UserDataBase().updateUserInfo(result);
 					} else {
-						new UserDataBase().insertUserInfo(arg_user);
+						new UserDataBase().insertUserInfo(result);
 						// 新建的用户行记下今天，当天的推荐不再重新随机
 						new UserDataBase().isToday(uid);
 					}
@@ -712,8 +710,7 @@ public class MySpeakFragment extends BaseFragment implements View.OnClickListene
     private class uploadInfo extends AsyncTask<User, String, User> {
         @Override
         protected User doInBackground(User... params) {
-            User usr = new UserBusiness(getActivity()).UploadUserInfo(user);
-            return usr;
+            return new UserBusiness(getActivity()).UploadUserInfo(user);
         }
         @Override
         protected void onPostExecute(User usr) {

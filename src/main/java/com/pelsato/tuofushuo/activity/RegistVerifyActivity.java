@@ -286,11 +286,11 @@ public class RegistVerifyActivity extends BaseActivity implements
 				// 点击确定时，先进行网络判断，在确定执行是哪种情况。
 				if (flag == 2) {
 					// 绑定邮箱
-					String str = et_mobileEmail.getText().toString();
+					String input = et_mobileEmail.getText().toString();
 					// The only email check is the presence of "@". Anything stricter is left to
 					// the server, which reports -1009 or -1010.
-					if (str.contains("@")) {
-						new CompleteInfoTask().execute(uid + "", str, "");
+					if (input.contains("@")) {
+						new CompleteInfoTask().execute(uid + "", input, "");
 					} else {
 						tv_error.setVisibility(View.VISIBLE);
 						tv_error.setText("邮箱名不合法");
@@ -303,11 +303,11 @@ public class RegistVerifyActivity extends BaseActivity implements
 						new CheckPhoneIDCodeTask().execute(phoneNumber, idCode);
 
 					} else if (phone_mark == 0) {
-						String str = et_mobileEmail.getText().toString();
+						String input = et_mobileEmail.getText().toString();
 						// Exactly 11 digits and nothing else. Spaces, a leading "+", or a country
 						// code are rejected.
-						if (str.matches("[0-9]{11}")) {
-							phoneNumber = str;
+						if (input.matches("[0-9]{11}")) {
+							phoneNumber = input;
 							new GetPhoneIDCodeTask().execute(phoneNumber);
 						} else {
 							tv_error.setVisibility(View.VISIBLE);
@@ -353,14 +353,14 @@ public class RegistVerifyActivity extends BaseActivity implements
 							new CheckPhoneIDCodeTask().execute(phoneNumber,
 									idCode);
 						} else if (phone_mark == 0) {
-							String str = et_mobileEmail.getText().toString();
+							String input = et_mobileEmail.getText().toString();
 							// A phone number is tried first. Any other text containing "@" is
 							// treated as an email for a reset link, with no further format check.
-							if (str.matches("[0-9]{11}")) {
-								phoneNumber = str;
+							if (input.matches("[0-9]{11}")) {
+								phoneNumber = input;
 								new GetPhoneIDCodeTask().execute(phoneNumber);
-							} else if (str.contains("@")) {
-								new RequestEmailPasswordTask().execute(str);
+							} else if (input.contains("@")) {
+								new RequestEmailPasswordTask().execute(input);
 							} else {
 
 								tv_error.setVisibility(View.VISIBLE);
@@ -433,14 +433,14 @@ public class RegistVerifyActivity extends BaseActivity implements
 		protected User doInBackground(String... params) {
 			String numberPhone = params[0];
 			String idcode = params[1];
-			UserBusiness login = new UserBusiness(RegistVerifyActivity.this);
+			UserBusiness userBusiness = new UserBusiness(RegistVerifyActivity.this);
 			User result = null;
 			try {
 				// The phone number is URL-encoded before sending, but the verification code is
 				// passed as typed.
 				numberPhone = URLEncoder.encode(numberPhone, "utf-8");
 
-				result = login.checkPhoneIDCode(numberPhone, idcode);
+				result = userBusiness.checkPhoneIDCode(numberPhone, idcode);
 				if (result == null) {
 
 					return null;
@@ -539,7 +539,7 @@ public class RegistVerifyActivity extends BaseActivity implements
 
 			String numberPhone = params[0];
 
-			UserBusiness login = new UserBusiness(RegistVerifyActivity.this);
+			UserBusiness userBusiness = new UserBusiness(RegistVerifyActivity.this);
 			User result = null;
 
 			try {
@@ -548,9 +548,9 @@ public class RegistVerifyActivity extends BaseActivity implements
 				// number. Registration and binding a phone use mode 0, for a new number. The
 				// server's error codes differ by mode, as handled in onPostExecute.
 				if (flag != 1) {
-					result = login.getPhoneIDCode(numberPhone, 0);
+					result = userBusiness.getPhoneIDCode(numberPhone, 0);
 				} else {
-					result = login.getPhoneIDCode(numberPhone, 1);
+					result = userBusiness.getPhoneIDCode(numberPhone, 1);
 				}
 				if (result == null) {
 
@@ -625,16 +625,13 @@ public class RegistVerifyActivity extends BaseActivity implements
 		@Override
 		protected User doInBackground(String... params) {
 
-			UserBusiness user = new UserBusiness(RegistVerifyActivity.this);
+			UserBusiness userBusiness = new UserBusiness(RegistVerifyActivity.this);
 			User result = null;
 			// Any exception in the call gives a null result, which onPostExecute reports as a
 			// failed registration.
 			try {
-				result = user.RegisterBusiness(params[0], params[1], params[2],
+				result = userBusiness.RegisterBusiness(params[0], params[1], params[2],
 						params[3], params[4], params[5], params[6]);
-				if (result == null) {
-					result = null;
-				}
 			} catch (Exception e) {
 				return result;
 			}
@@ -725,13 +722,10 @@ public class RegistVerifyActivity extends BaseActivity implements
 		@Override
 		protected User doInBackground(String... params) {
 
-			UserBusiness user = new UserBusiness(RegistVerifyActivity.this);
+			UserBusiness userBusiness = new UserBusiness(RegistVerifyActivity.this);
 			User result = null;
 			try {
-				result = user.InfoBusiness(params[0], params[1], params[2]);
-				if (result == null) {
-					result = null;
-				}
+				result = userBusiness.InfoBusiness(params[0], params[1], params[2]);
 			} catch (Exception e) {
 				return result;
 			}
@@ -796,18 +790,15 @@ public class RegistVerifyActivity extends BaseActivity implements
 		@Override
 		protected User doInBackground(String... params) {
 
-			UserBusiness user = new UserBusiness(RegistVerifyActivity.this);
+			UserBusiness userBusiness = new UserBusiness(RegistVerifyActivity.this);
 			User result = null;
 			try {
 				// The phone number and both passwords are URL-encoded, so characters such as "&"
 				// or "+" in a password reach the server intact.
-				result = user.requestMobilePassword(
+				result = userBusiness.requestMobilePassword(
 						URLEncoder.encode(params[0], "utf-8"),
 						URLEncoder.encode(params[1], "utf-8"),
 						URLEncoder.encode(params[2], "utf-8"));
-				if (result == null) {
-					result = null;
-				}
 			} catch (UnsupportedEncodingException e) {
 				return result;
 			}
@@ -826,8 +817,7 @@ public class RegistVerifyActivity extends BaseActivity implements
 				// 隐藏软键盘
 				if (imm.isActive()) {
 
-					// The value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-					imm.hideSoftInputFromWindow(et_pwd2.getWindowToken(), 2);
+					imm.hideSoftInputFromWindow(et_pwd2.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				}
 				iv_toast.setVisibility(View.VISIBLE);
@@ -902,13 +892,10 @@ public class RegistVerifyActivity extends BaseActivity implements
 		@Override
 		protected User doInBackground(String... params) {
 
-			UserBusiness user = new UserBusiness(RegistVerifyActivity.this);
+			UserBusiness userBusiness = new UserBusiness(RegistVerifyActivity.this);
 			User result = null;
 			try {
-				result = user.RequestEmailPassword(params[0]);
-				if (result == null) {
-					result = null;
-				}
+				result = userBusiness.RequestEmailPassword(params[0]);
 			} catch (Exception e) {
 				return result;
 			}
