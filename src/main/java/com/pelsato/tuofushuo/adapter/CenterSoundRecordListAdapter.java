@@ -374,7 +374,7 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 											progress = (int) (times2 * 1.0 / mPlayer2.getDuration() * 100);
 											// Progress uses times2 and continues from the value
 											// left by the last mPlayer2 run that was not reset.
-											boundHolder.progressBar.setProgress((int) progress);
+											boundHolder.progressBar.setProgress(progress);
 											times2 +=50;
 										}
 									}else{
@@ -439,7 +439,7 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 										// 如果正在播放,获取当前的时长和总的时长,计算比例
 										if(mPlayer1.isPlaying()){
 											progress = (int) (times1 * 1.0 / mPlayer1.getDuration() * 100);
-											boundHolder.progressBar.setProgress((int) progress);
+											boundHolder.progressBar.setProgress(progress);
 											times1 +=50;
 										}
 									}else{
