@@ -81,8 +81,8 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("InflateParams")
@@ -478,7 +478,7 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 		boundHolder.cbCheck.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The checkbox has already toggled when this runs, so isChecked() gives the new
 				// state. Constant.checklist must be non-null here, unlike in getView, which checks
 				// for null.
