@@ -491,11 +491,11 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 					// back only on the next getView.
 					Constant.checklist.remove(list.get(position).getFileName()); 
 				}
-				Message message2 = new Message();
-				message2.what = 2;
+				Message message = new Message();
+				message.what = 2;
 				// Message 2 tells the owner that the selection changed. mhandler must be set
 				// through setData or finish first.
-				mhandler.sendMessage(message2);
+				mhandler.sendMessage(message);
 			}
 		});
 		return view;
@@ -512,16 +512,16 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 		if((mPlayer1 != null && mPlayer1.isPlaying()) || (mPlayer2 != null && mPlayer2.isPlaying())){
 			// Only one player is handled per call: the one that is playing.
 			if(mPlayer1 != null && mPlayer1.isPlaying()){
-				Message message1 = new Message();
-				message1.what = 1;
-				finishhandler.sendMessage(message1);
+				Message message = new Message();
+				message.what = 1;
+				finishhandler.sendMessage(message);
 				mPlayer1.pause();
 				mPlayer1.release();
 				mPlayer1 = null;
 			}else if(mPlayer2 != null){
-				Message message1 = new Message();
-				message1.what = 1;
-				finishhandler.sendMessage(message1);
+				Message message = new Message();
+				message.what = 1;
+				finishhandler.sendMessage(message);
 				mPlayer2.pause();
 				mPlayer2.release();
 				mPlayer2 = null;
