@@ -71,7 +71,7 @@ public class FollowFantingContentListAdapter extends BaseAdapter{
 		
 		// No holder is used, so both views are looked up again on every bind.
 		TextView content=(TextView) view.findViewById(R.id.fanting_readcontent);
-		View fantingline=(View) view.findViewById(R.id.fantingline);
+		View fantingline=view.findViewById(R.id.fantingline);
 		
 		// The marker follows the shared Constant.currentlrc, independent of positionLyric, so the
 		// two can point at different rows.
