@@ -574,10 +574,8 @@ public class FollowGenduContentListAdapter extends BaseAdapter{
    * Polls every 10 ms and stops the timer once the elapsed count reaches the current sentence's
    * time or the player stops; the ring then resets to 0.
    */
-  private void timeCount(final RoundProgressBar v,final int max,final MediaPlayer mp){
+  private void timeCount(final RoundProgressBar progressBar,final int max,final MediaPlayer player){
       //利用timer来控制进度条
-      final MediaPlayer mpv=mp;
-      final RoundProgressBar progressBar = v;
       final Timer mTimer=new Timer();
       progressBar.setMax(max);
       TimerTask mTimerTask=new TimerTask() {
@@ -586,7 +584,7 @@ public class FollowGenduContentListAdapter extends BaseAdapter{
           public void run(){
               // Uses positionLyric at each tick, not max, so changing the current sentence
               // mid-playback changes the limit.
-              if (times < lyricTime.get(positionLyric) && mpv.isPlaying()) {
+              if (times < lyricTime.get(positionLyric) && player.isPlaying()) {
                   progress = times;
                   progressBar.setProgress(progress);
               } else{
