@@ -371,7 +371,7 @@ public class FollowGenduContentListAdapter extends BaseAdapter{
                 // what = 2 tells the caller that recording started; what = 3 later tells it
                 // recording ended.
                 handler.sendMessage(message2);
-				Handler handler1 = new Handler();  
+				Handler delayHandler = new Handler();  
 				//录音时长加1秒之后，恢复正常状态
 				Runnable r = new Runnable() {
 				     public void run() {
@@ -411,7 +411,7 @@ public class FollowGenduContentListAdapter extends BaseAdapter{
 				};  
 				// The wrap-up runs one second after the expected duration, e.g. 4000 ms of speech
 				// is finalised at 5000 ms, leaving time for the recorder to finish.
-				handler1.postDelayed(r,lyricTime.get(positionLyric)+1000); 
+				delayHandler.postDelayed(r,lyricTime.get(positionLyric)+1000); 
 				new Thread(new Runnable() {
 				     public void run() {
 				    	 
