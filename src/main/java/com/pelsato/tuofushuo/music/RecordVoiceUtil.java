@@ -29,9 +29,9 @@ public class RecordVoiceUtil {
     private RecordEntity record;
     private String recordPath;
 
-    public RecordVoiceUtil(MediaRecorder recof, RecordEntity rec) {
-    	mRecorder = recof;
-    	record = rec;
+    public RecordVoiceUtil(MediaRecorder recorder, RecordEntity record) {
+    	mRecorder = recorder;
+    	this.record = record;
     }
 
     /**
