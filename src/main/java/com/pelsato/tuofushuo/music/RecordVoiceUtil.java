@@ -141,7 +141,7 @@ public class RecordVoiceUtil {
 	/**
 	 * @Description 开始录音
 	 */
-	public boolean genduStart(int genduCount,int min) {
+	public boolean genduStart(int genduCount,int maxDuration) {
 		//先创建好目录
 		FileUtils.createSDDirs(File.separator + Configs.tuofushuo_recordpath + File.separator + "temp");
 
@@ -153,8 +153,8 @@ public class RecordVoiceUtil {
 		// Named by genduCount, so reusing a count overwrites the earlier segment.
 		mRecorder.setOutputFile(path+File.separator + "temp"+File.separator +genduCount+".mp3");
 
-		// setMaxDuration takes milliseconds despite the parameter name.
-		mRecorder.setMaxDuration(min);
+		// setMaxDuration takes milliseconds.
+		mRecorder.setMaxDuration(maxDuration);
 		isRecord = false;
 		try {
 			mRecorder.prepare();
