@@ -177,9 +177,7 @@ public class RecordVoiceUtil {
 
     public long creatRecordFileName(){
     	Calendar c = Calendar.getInstance();
-		long time = c.getTimeInMillis();
-		
-		return time;
+		return c.getTimeInMillis();
     }
 
     public static String getCurrentDateStr() {
