@@ -158,8 +158,8 @@ public class MyRecordDialog extends Dialog implements View.OnClickListener{
 		// joins the segments in the order they were recorded.
 		Collections.sort(partsPaths);
 
-		String foldername = Util.creatRecordFileName();
-		Util.uniteAMRFile(partsPaths,path+foldername+".mp3");
+		String fileName = Util.creatRecordFileName();
+		Util.uniteAMRFile(partsPaths,path+fileName+".mp3");
 
 		// 删除临时文件夹 和文件
 		if (FileUtils.isFileExist(Configs.tuofushuo_recordpath + File.separator + "langdutemp")) {//文件夹已存在的情况
@@ -171,7 +171,7 @@ public class MyRecordDialog extends Dialog implements View.OnClickListener{
 
 		// 保存录音的信息
 		// 设置录音名称
-		record.setFileName(foldername);
+		record.setFileName(fileName);
 		record.setIsfolder(0);
 		record.setFileCount(0);
 		record.setAudioId("");
