@@ -81,8 +81,8 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("InflateParams")
@@ -374,7 +374,7 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 											progress = (int) (times2 * 1.0 / mPlayer2.getDuration() * 100);
 											// Progress uses times2 and continues from the value
 											// left by the last mPlayer2 run that was not reset.
-											boundHolder.progressBar.setProgress((int) progress);
+											boundHolder.progressBar.setProgress(progress);
 											times2 +=50;
 										}
 									}else{
@@ -439,7 +439,7 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 										// 如果正在播放,获取当前的时长和总的时长,计算比例
 										if(mPlayer1.isPlaying()){
 											progress = (int) (times1 * 1.0 / mPlayer1.getDuration() * 100);
-											boundHolder.progressBar.setProgress((int) progress);
+											boundHolder.progressBar.setProgress(progress);
 											times1 +=50;
 										}
 									}else{
@@ -478,7 +478,7 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 		boundHolder.cbCheck.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The checkbox has already toggled when this runs, so isChecked() gives the new
 				// state. Constant.checklist must be non-null here, unlike in getView, which checks
 				// for null.
@@ -491,11 +491,11 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 					// back only on the next getView.
 					Constant.checklist.remove(list.get(position).getFileName()); 
 				}
-				Message message2 = new Message();
-				message2.what = 2;
+				Message message = new Message();
+				message.what = 2;
 				// Message 2 tells the owner that the selection changed. mhandler must be set
 				// through setData or finish first.
-				mhandler.sendMessage(message2);
+				mhandler.sendMessage(message);
 			}
 		});
 		return view;
@@ -512,16 +512,16 @@ public class CenterSoundRecordListAdapter extends BaseAdapter {
 		if((mPlayer1 != null && mPlayer1.isPlaying()) || (mPlayer2 != null && mPlayer2.isPlaying())){
 			// Only one player is handled per call: the one that is playing.
 			if(mPlayer1 != null && mPlayer1.isPlaying()){
-				Message message1 = new Message();
-				message1.what = 1;
-				finishhandler.sendMessage(message1);
+				Message message = new Message();
+				message.what = 1;
+				finishhandler.sendMessage(message);
 				mPlayer1.pause();
 				mPlayer1.release();
 				mPlayer1 = null;
 			}else if(mPlayer2 != null){
-				Message message1 = new Message();
-				message1.what = 1;
-				finishhandler.sendMessage(message1);
+				Message message = new Message();
+				message.what = 1;
+				finishhandler.sendMessage(message);
 				mPlayer2.pause();
 				mPlayer2.release();
 				mPlayer2 = null;

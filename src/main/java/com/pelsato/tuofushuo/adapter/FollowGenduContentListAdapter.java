@@ -371,7 +371,7 @@ public class FollowGenduContentListAdapter extends BaseAdapter{
                 // what = 2 tells the caller that recording started; what = 3 later tells it
                 // recording ended.
                 handler.sendMessage(message2);
-				Handler handler1 = new Handler();  
+				Handler delayHandler = new Handler();  
 				//录音时长加1秒之后，恢复正常状态
 				Runnable r = new Runnable() {
 				     public void run() {
@@ -411,7 +411,7 @@ public class FollowGenduContentListAdapter extends BaseAdapter{
 				};  
 				// The wrap-up runs one second after the expected duration, e.g. 4000 ms of speech
 				// is finalised at 5000 ms, leaving time for the recorder to finish.
-				handler1.postDelayed(r,lyricTime.get(positionLyric)+1000); 
+				delayHandler.postDelayed(r,lyricTime.get(positionLyric)+1000); 
 				new Thread(new Runnable() {
 				     public void run() {
 				    	 
@@ -574,10 +574,8 @@ public class FollowGenduContentListAdapter extends BaseAdapter{
    * Polls every 10 ms and stops the timer once the elapsed count reaches the current sentence's
    * time or the player stops; the ring then resets to 0.
    */
-  private void timeCount(final RoundProgressBar v,final int max,final MediaPlayer mp){
+  private void timeCount(final RoundProgressBar progressBar,final int max,final MediaPlayer player){
       //利用timer来控制进度条
-      final MediaPlayer mpv=mp;
-      final RoundProgressBar progressBar = v;
       final Timer mTimer=new Timer();
       progressBar.setMax(max);
       TimerTask mTimerTask=new TimerTask() {
@@ -586,7 +584,7 @@ public class FollowGenduContentListAdapter extends BaseAdapter{
           public void run(){
               // Uses positionLyric at each tick, not max, so changing the current sentence
               // mid-playback changes the limit.
-              if (times < lyricTime.get(positionLyric) && mpv.isPlaying()) {
+              if (times < lyricTime.get(positionLyric) && player.isPlaying()) {
                   progress = times;
                   progressBar.setProgress(progress);
               } else{
